@@ -1,0 +1,22 @@
+package com.jalnevik.locate_my_family;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * Stores the chosen frequency in the static SetupGroup.interval. Every spinner item must parse as
+ * a float, or parseFloat throws NumberFormatException.
+ */
+class FrequencyCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener{
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int pos,
+			long id) {
+		  SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString());
+		  Toast.makeText(parent.getContext(), "Frequency: " + SetupGroup.interval,
+		  Toast.LENGTH_SHORT).show();
+	}
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	}
+}

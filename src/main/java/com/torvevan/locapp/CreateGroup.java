@@ -1,0 +1,1104 @@
+package com.torvevan.locapp;
+
+import Info.Info_OneTime;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.method.ArrowKeyMovementMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class CreateGroup extends Activity implements AdapterView.OnItemSelectedListener {
+
+	public static String groupdescription = "";
+	public static EditText gname, gdes;
+	public static String grouprange;
+	public static String grouptype;
+	public static String grange;
+	public static float foo = 0.0f;
+	public static String grouplogo;
+	public static Button mapPoint;
+
+	long totalSize = 0;
+
+	String range = "Range", loc = "Location";
+
+	private String tableName = DBHelper.DATABASE_CREATE_GROUPDETAILS;
+	public DBHelper dbHelper;
+	String response;
+	public static int group_ID;
+	public static String gtype;
+	public static String lat;
+	public static String lon;
+	public static String locname;
+	XMLParser parser;
+
+	public static String sMessage;
+	public static String groupID;
+
+	public final static String URLX = "http://service.example/MOBITRACK.ASMX/CreateUpdateGroup";
+
+	public static ConnectionDetector cd;
+	public static Boolean isInternetPresent = false;
+
+	ProgressDialog progress;
+	ImageButton support;
+	Bitmap photo;
+	public static Bitmap resizedphoto;
+	Button uploadimage, skip, conti, locationButton, rangeButton;
+	Bitmap output;
+	String path;
+	OutputStream outputS;
+	public static File dir, file, filepath;
+	Bitmap newBitmap;
+	Dialog dialog;
+	String savedornot;
+	String sp1, sp2;
+
+	String upLoadServerUri = null;
+	private SQLiteDatabase newDB;
+	ScrollView scrollView;
+
+	public RadioGroup radioGroupType;
+
+	public final int CROP_FROM_CAMERA = 0;
+
+	public RadioButton radioSelected;
+	TextView radioSelectedSummary;
+	LinearLayout selector, ll2;
+	Spinner dropdown1, dropdown2;
+	public static String rtype;
+
+	public static int s;
+
+	ArrayList<Info_OneTime> arr;
+	String id;
+	Boolean a = false;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!(SplashActivity.hasDrawable == false)) {
+			SelectStaticPoint.imageView.setImageBitmap(resizedphoto);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_create_group);
+
+		cd = new ConnectionDetector(getApplicationContext());
+		isInternetPresent = cd.isConnectingToInternet();
+
+		progress = new ProgressDialog(this);
+
+		progress.setMessage("please wait...");
+
+		progress.setCancelable(false);
+
+		upLoadServerUri = "http://service.example/GroupImages/";
+
+		gname = (EditText) findViewById(R.id.editText1);
+
+		if (!SplashActivity.groupname.toString().equals("")) {
+			getWindow().setSoftInputMode(
+					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+			gn = SplashActivity.groupname.toString();
+			gname.setText(SplashActivity.groupname.toString());
+		}
+
+		support = (ImageButton) findViewById(R.id.support);
+		support.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+						.parse("mailto:help@support.example"));
+				startActivity(intent);
+			}
+		});
+
+		gdes = (EditText) findViewById(R.id.editText2);
+		gdes.setVisibility(View.GONE);
+
+		SelectStaticPoint.imageView = (ImageView) findViewById(R.id.imageView1);
+		if (!SplashActivity.hasDrawable == false) {
+			SelectStaticPoint.imageView.setImageBitmap(resizedphoto);
+		}
+
+		uploadimage = (Button) findViewById(R.id.button2);
+		dbHelper = new DBHelper(getApplicationContext());
+		ll2 = (LinearLayout) findViewById(R.id.ll2);
+
+		mapPoint = (Button) findViewById(R.id.map);
+		
+		
+
+		mapPoint.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isInternetPresent = cd
+						.isConnectingToInternet();
+
+				if (isInternetPresent) {
+
+					SplashActivity.groupname = gname.getText().toString();
+
+					Intent in = new Intent(getApplicationContext(),
+							SelectStaticPoint.class);
+					startActivity(in);
+				} else {
+					final AlertDialog alert = new AlertDialog.Builder(
+							CreateGroup.this).create();
+					alert.setTitle("No Connection Available!!");
+					alert.setMessage("Check your connection and try again.");
+					alert.setCancelable(false);
+					alert.setButton("Dismiss", new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int id) {
+							alert.dismiss();
+						}
+					});
+					alert.show();
+				}
+
+			}
+		});
+		System.out.println(""+Groups.fullAddress);
+		
+		mapPoint.setTextSize(18);
+		if(Groups.fullAddress.equals("")) {
+			System.out.println("null");
+			mapPoint.setText("Locate and Pin");
+		} else {
+			mapPoint.setText(locname);
+			mapPoint.setTextColor(Color.parseColor("#000000"));
+			mapPoint.setTextSize(16);
+		} 
+				
+
+		radioSelectedSummary = (TextView) findViewById(R.id.txView1);
+		radioSelectedSummary.setVisibility(View.VISIBLE);
+
+		Spanned textString;
+
+		textString = Html
+				.fromHtml("This type of group lets you<strong> Locate & Pin a fixed spot on the map & set a range circle around it</strong>. Every time any of your group members enters the range circle, you receive a notification. Imagine if you set a 500 mt. range around \"Home\", you get a notification <em>\"Your child (Name) is home\"</em>, when your child enters the range you set around your house.<br />");
+		Spannable spanText = Spannable.Factory.getInstance()
+				.newSpannable(textString);
+		radioSelectedSummary.setText(spanText);
+		radioSelectedSummary.setTextIsSelectable(true);
+		radioSelectedSummary.setMovementMethod(ArrowKeyMovementMethod
+				.getInstance());
+
+		grouptype = "Range";
+		rtype = "2";
+		radioGroupType = (RadioGroup) findViewById(R.id.radioGroupType);
+
+		selector = (LinearLayout) findViewById(R.id.selectoriphone);
+		selector.setVisibility(View.GONE);
+
+		locationButton = (Button) findViewById(R.id.buttonlg);
+		rangeButton = (Button) findViewById(R.id.buttonrg);
+
+		rangeButton.setBackgroundColor(Color.parseColor("#0e697d"));
+		rangeButton.setTextColor(Color.parseColor("#ffffff"));
+		locationButton.setBackgroundColor(Color.WHITE);
+		locationButton.setTextColor(Color.parseColor("#0e697d"));
+
+		locationButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+					locationButton.setBackgroundColor(Color
+							.parseColor("#0e697d"));
+					locationButton.setTextColor(Color.parseColor("#ffffff"));
+					rangeButton.setBackgroundColor(Color.WHITE);
+					rangeButton
+							.setTextColor(Color.parseColor("#0e697d"));
+
+					radioGroupType.check(R.id.radioLocation);
+				
+
+			}
+		});
+
+		spinnerLabel = (TextView) findViewById(R.id.ssp);
+		distanceUnitLabel = (TextView) findViewById(R.id.textView2);
+		rangeMeterLabel = (TextView) findViewById(R.id.srm);
+
+		rangeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				locationButton.setBackgroundColor(Color.WHITE);
+				rangeButton.setTextColor(Color.parseColor("#ffffff"));
+				rangeButton.setBackgroundColor(Color.parseColor("#0e697d"));
+				locationButton.setTextColor(Color.parseColor("#0e697d"));
+				radioGroupType.check(R.id.radioRange);
+
+			}
+		});
+
+		radioGroupType
+				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+						int selectedId = radioGroupType
+								.getCheckedRadioButtonId();
+
+						radioSelected = (RadioButton) findViewById(selectedId);
+
+						if (radioSelected.getText().equals("Range")) {
+							radioSelectedSummary
+									.setText(Html
+											.fromHtml("This type of group lets you<strong> Locate & Pin a fixed spot on the map & set a range circle around it</strong>. Every time any of your group members enters the range circle, you receive a notification. Imagine if you set a 500 mt. range around \"Home\", you get a notification <em>\"Your child (Name) is home\"</em>, when your child enters the range you set around your house.<br />"));
+
+							grouptype = "Range";
+							dropdown2.setVisibility(View.VISIBLE);
+							ll2.setVisibility(View.VISIBLE);
+							spinnerLabel.setVisibility(View.VISIBLE);
+							rangeMeterLabel.setVisibility(View.VISIBLE);
+							distanceUnitLabel.setVisibility(View.VISIBLE);
+							rtype = "2";
+
+							InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+							imm.hideSoftInputFromWindow(getCurrentFocus()
+									.getWindowToken(), 0);
+						}
+						if (radioSelected.getText().equals("Location")) {
+							radioSelectedSummary
+									.setText(Html
+											.fromHtml("This type of group let's <strong>see the location &  movement</strong> of group members. As a  default setting we capture location information every 15 minutes and retain it for 24 hours. If you want, you can get additional information for a charge. You can add as many people as you want in a group. You can even create multiple Location Groups for different sets of people.<br />"));
+							grouptype = "Location";
+
+							dropdown2.setVisibility(View.GONE);
+							ll2.setVisibility(View.GONE);
+							spinnerLabel.setVisibility(View.GONE);
+							rangeMeterLabel.setVisibility(View.GONE);
+							distanceUnitLabel.setVisibility(View.GONE);
+
+							groupType_range = false;
+
+							rtype = "0";
+
+							InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+							imm.hideSoftInputFromWindow(getCurrentFocus()
+									.getWindowToken(), 0);
+						}
+
+					}
+				});
+
+		uploadimage.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				selectImage();
+
+			}
+
+			private void selectImage() {
+				final CharSequence[] options = { "Take Photo",
+						"Choose from Gallery", "Cancel" };
+
+				final Dialog builder = new Dialog(CreateGroup.this);
+
+				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+				builder.setContentView(R.layout.customdialog);
+
+				Button takePhoto = (Button) builder.findViewById(R.id.button1);
+				takePhoto.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(
+								MediaStore.ACTION_IMAGE_CAPTURE);
+
+						intent.putExtra(
+								MediaStore.EXTRA_OUTPUT,
+								Uri.fromFile(new File(Environment
+										.getExternalStorageDirectory()
+										.getAbsolutePath()
+										+ "/TorveVan/Temp" + File.separator
+										+ "temp")));
+
+						startActivityForResult(intent, 1);
+						builder.dismiss();
+					}
+				});
+
+				Button choosefromgallery = (Button) builder
+						.findViewById(R.id.button2);
+				choosefromgallery.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent i = new Intent(
+								Intent.ACTION_PICK,
+								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+
+						startActivityForResult(i, 3);
+
+						builder.dismiss();
+					}
+				});
+				Button dismiss = (Button) builder.findViewById(R.id.cancel);
+				dismiss.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						builder.dismiss();
+					}
+				});
+
+				builder.show();
+
+			}
+
+		});
+
+		dropdown2 = (Spinner) findViewById(R.id.spinner2);
+
+		categories2.add("0.5");
+		for (distance = 1; distance < 11; distance++) {
+			categories2.add(distance + "");
+		}
+
+		ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, categories2);
+
+		dataAdapter2
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		// attaching data adapter to spinner
+		dropdown2.setAdapter(dataAdapter2);
+		dropdown2.setSelection(s);
+		dropdown2.setOnItemSelectedListener(new SpinnerItemSelectedListener());
+
+		skip = (Button) findViewById(R.id.button1);
+		skip.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				SplashActivity.groupname = "";
+				groupdescription = "";
+				lat = "";
+				lon = "";
+				locname = "";
+				rtype = "";
+				Groups.fullAddress = "";
+
+				Intent in = new Intent(getApplicationContext(), Groups.class);
+				startActivity(in);
+			}
+		});
+
+		conti = (Button) findViewById(R.id.con);
+		conti.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				progress.show();
+
+				isInternetPresent = cd
+						.isConnectingToInternet();
+
+				if (isInternetPresent) {
+
+					System.out.println("" + grouptype);
+
+					SplashActivity.groupname = gname.getText().toString();
+
+					if (SplashActivity.groupname.trim().toString().isEmpty()) {
+
+						progress.dismiss();
+
+						final AlertDialog alert = new AlertDialog.Builder(
+								CreateGroup.this).create();
+						alert.setTitle("Please enter group name.");
+						alert.setCancelable(false);
+						alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+							public void onClick(
+									DialogInterface dialog, int id) {
+								alert.dismiss();
+							}
+
+						});
+						alert.show();
+					} else if (SplashActivity.groupname.trim().matches("(\\w+[-]?)[a-zA-Z0-9.?-_' ]*") == false) {
+						progress.dismiss();
+
+						final AlertDialog alert = new AlertDialog.Builder(
+								CreateGroup.this).create();
+						alert.setTitle("Invalid characters used in groupname.");
+						alert.setMessage("Only letters and numbers are allowed.");
+						alert.setCancelable(false);
+						alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+							public void onClick(
+									DialogInterface dialog, int id) {
+								alert.dismiss();
+							}
+
+						});
+						alert.show();
+					} else {
+						if (grouptype == "0") {
+							progress.dismiss();
+							final AlertDialog alert = new AlertDialog.Builder(
+									CreateGroup.this).create();
+							alert.setTitle("Select Group Type!!");
+							alert.setCancelable(false);
+							alert.setButton("Dismiss", new DialogInterface.OnClickListener() {
+
+								public void onClick(
+										DialogInterface dialog, int id) {
+									alert.dismiss();
+								}
+							});
+							alert.show();
+						} else {
+
+							dropdown2
+									.setOnItemSelectedListener(new SpinnerItemSelectedListener());
+							sp2 = String.valueOf(dropdown2
+									.getSelectedItem());
+
+							System.out.println(", " + sp2);
+
+							grouplogo = path + SplashActivity.groupname + ".png";
+
+							grouprange = sp2.toString();
+
+							if (groupType_range) {
+
+							} 
+								
+
+							System.out.println(SplashActivity.groupname + ", " 
+															+ groupdescription
+															+ ", "
+															+ gtype
+															+ ", "
+															+ grange
+															+ ", "
+															+ grouplogo);
+
+							if (SplashActivity.groupname.trim().toString()
+									.isEmpty()
+									|| grouplogo.toString().isEmpty()) {
+								progress.dismiss();
+								final AlertDialog alert = new AlertDialog.Builder(
+										CreateGroup.this).create();
+								alert.setTitle("Please enter value in all fields.");
+								alert.setCancelable(false);
+								alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+									public void onClick(
+											DialogInterface dialog, int id) {
+										alert.dismiss();
+									}
+
+								});
+								alert.show();
+							} else {
+								dbHelper.Open();
+								try {
+
+									System.out.println("HELLLL: "
+											+ SplashActivity.groupname);
+									System.out.println("OOOO: " + grouplogo);
+
+									if (grouptype == "Range") {
+										
+										System.out.println(Groups.fullAddress.toString() + ":HOHO");
+										
+										if(Groups.fullAddress.toString().equals("")) {
+											progress.dismiss();
+											final AlertDialog alert = new AlertDialog.Builder(
+													CreateGroup.this).create();
+											alert.setTitle("Please locate and pin an area");
+											alert.setCancelable(false);
+											alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+												public void onClick(
+														DialogInterface dialog, int id) {
+													alert.dismiss();
+												}
+
+											});
+											alert.show();
+										} else {
+											
+											SplashActivity.hasDrawable = SelectStaticPoint.imageView.getDrawable() == null ? false : true;
+											
+											ValidateAc sd = new ValidateAc();
+											sd.execute();
+										}
+
+										
+
+									} else {
+
+										SplashActivity.hasDrawable = SelectStaticPoint.imageView.getDrawable() == null ? false : true;
+										grouprange = "0";
+										lat = "0";
+										lon = "0";
+
+										ValidateAc sd = new ValidateAc();
+										sd.execute();
+									}
+									
+
+								} catch (Exception ex) {
+									System.out.println(ex);
+								}
+
+							}
+						}
+					}
+				} else {
+					progress.dismiss();
+					final AlertDialog alert = new AlertDialog.Builder(
+							CreateGroup.this).create();
+					alert.setTitle("No Connection Available!!");
+					alert.setMessage("Check your connection and try again.");
+					alert.setCancelable(false);
+					alert.setButton("Retry", new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int id) {
+							alert.dismiss();
+						}
+					});
+					alert.show();
+				}
+
+			}
+		});
+
+	}
+
+	public static String gn;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			if (requestCode == 1) {
+				SplashActivity.groupname = gname.getText().toString();
+				System.out.println("" + pic);
+
+				file = new File(Environment.getExternalStorageDirectory()
+						.getAbsolutePath()
+						+ "/TorveVan/Temp"
+						+ File.separator
+						+ "temp");
+
+				try {
+
+					Uri mImageCaptureUri = Uri.fromFile(file);
+
+					cropCapturedImage(mImageCaptureUri);
+
+				} catch (ActivityNotFoundException aNFE) {
+					String errorMessage = "Sorry - your device doesn't support the crop action!";
+					Toast toast = Toast.makeText(CreateGroup.this,
+							errorMessage, Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			}
+
+			if (requestCode == 2) {
+
+				Bundle extras = data.getExtras();
+
+				resizedphoto = extras.getParcelable("data");
+
+				File filepath = Environment.getExternalStorageDirectory();
+				dir = new File(filepath.getAbsolutePath() + "/TorveVan/Groups");
+				dir.mkdirs();
+
+				timeStamp = new SimpleDateFormat("ddMMyyyyHHmmss")
+						.format(Calendar.getInstance().getTime());
+				String picname =  timeStamp + ".png";
+				file = new File(dir, picname);
+				try {
+
+					outputS = new FileOutputStream(file);
+					resizedphoto.compress(Bitmap.CompressFormat.PNG, 30, outputS);
+					outputS.flush();
+					outputS.close();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				SelectStaticPoint.imageView.setImageBitmap(resizedphoto);
+
+				SplashActivity.hasDrawable = true;
+
+			}
+
+			if (requestCode == 3) {
+
+				Uri selectedImage = data.getData();
+				String[] filePathColumn = { MediaStore.Images.Media.DATA };
+
+				Cursor cursor = getContentResolver().query(selectedImage,
+						filePathColumn, null, null, null);
+				cursor.moveToFirst();
+
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
+
+				resizedphoto = (BitmapFactory.decodeFile(picturePath));
+
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				resizedphoto.compress(Bitmap.CompressFormat.PNG, 30, bytes);
+
+				filepath = Environment.getExternalStorageDirectory();
+				dir = new File(filepath.getAbsolutePath() + "/TorveVan/Temp");
+				dir.mkdirs();
+
+				file = new File(dir, "temp");
+
+				try {
+
+					file.createNewFile();
+					FileOutputStream fo = new FileOutputStream(file);
+					fo.write(bytes.toByteArray());
+					fo.close();
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+				cropCapturedImage(Uri.fromFile(file));
+
+			}
+
+		}
+
+	}
+
+	private void cropCapturedImage(Uri picUri) {
+
+		Intent cropIntent = new Intent("com.android.camera.action.CROP");
+
+		cropIntent.setDataAndType(picUri, "image/*");
+
+		cropIntent.putExtra("crop", "true");
+
+		cropIntent.putExtra("aspectX", 1);
+		cropIntent.putExtra("aspectY", 1);
+
+		cropIntent.putExtra("outputX", 256);
+		cropIntent.putExtra("outputY", 256);
+
+		cropIntent.putExtra("return-data", true);
+
+		startActivityForResult(cropIntent, 2);
+	}
+
+	public void addListenerOnButton() {
+
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+			SplashActivity.groupname = "";
+			groupdescription = "";
+			lat = "";
+			lon = "";
+			locname = "";
+			rtype = "";
+			Groups.fullAddress = "";
+
+			Intent in = new Intent(getApplicationContext(), Groups.class);
+			startActivity(in);
+
+		}
+		return true;
+	}
+
+	private void showAlert(String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message).setTitle("Response from Servers")
+				.setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+
+					}
+				});
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+
+	private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return uploadFile();
+		}
+
+		@SuppressWarnings("deprecation")
+		private String uploadFile() {
+			String responseString = null;
+
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
+					"http://upload.example/AndroidFileUpload/fileUploadGroup.php");
+
+			try {
+				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
+						new AndroidMultiPartEntity.ProgressListener() {
+
+							@Override
+							public void transferred(long num) {
+								publishProgress((int) ((num / (float) totalSize) * 100));
+							}
+						});
+
+				File fileRename = new File(dir, timeStamp + ".png");
+
+				File fileRename2 = new File(dir, timeStamp + "_" + groupID
+						+ ".png");
+
+				fileRename.renameTo(fileRename2);
+
+				File sourceFile = new File(fileRename2.toString());
+
+				entity.addPart("image", new FileBody(sourceFile));
+
+				totalSize = entity.getContentLength();
+				httppost.setEntity(entity);
+
+				// Making server call
+				HttpResponse responsee = httpclient.execute(httppost);
+				HttpEntity r_entity = responsee.getEntity();
+
+				int statusCode = responsee.getStatusLine().getStatusCode();
+				if (statusCode == 200) {
+
+					responseString = EntityUtils.toString(r_entity);
+				} else {
+					responseString = "Error occurred! Http Status Code: "
+							+ statusCode;
+				}
+
+			} catch (ClientProtocolException e) {
+				responseString = e.toString();
+			} catch (IOException e) {
+				responseString = e.toString();
+				progress.dismiss();
+				final AlertDialog alert = new AlertDialog.Builder(
+						CreateGroup.this).create();
+				alert.setTitle("Connection Issue");
+				alert.setMessage("Connection to server refused");
+				alert.setCancelable(false);
+				alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+					public void onClick(
+							DialogInterface dialog, int id) {
+						alert.dismiss();
+					}
+
+				});
+				alert.show();
+
+			}
+
+			return responseString;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			progress.dismiss();
+			Intent in = new Intent(getApplicationContext(),
+					Invite_participants.class);
+
+			startActivity(in);
+		}
+
+	}
+
+	List<String> categories1 = new ArrayList<String>();
+	List<String> categories2 = new ArrayList<String>();
+	int distance;
+	TextView spinnerLabel, distanceUnitLabel, rangeMeterLabel;
+
+	boolean groupType_range = true;
+
+	class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View v, int position,
+				long id) {
+
+			s = (int) parent.getItemIdAtPosition(position);
+
+			grange = parent.getItemAtPosition(position).toString();
+			foo = Float.parseFloat(grange);
+
+			s = (int) parent.getItemIdAtPosition(position);
+
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	String pic;
+	public static String timeStamp;
+
+public class ValidateAc extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			ArrayList<String[]> arraystr = new ArrayList<String[]>();
+
+			String[] group_ID = new String[] { "GroupId", "00" };
+			arraystr.add(group_ID);
+			String[] group_Name = new String[] { "GroupName",
+					SplashActivity.groupname.toString() };
+			arraystr.add(group_Name);
+			String[] group_Description = new String[] { "GroupDescription",
+					groupdescription.toString() };
+			arraystr.add(group_Description);
+			String[] group_Type = new String[] { "GroupType",
+					grouptype.toString() };
+			arraystr.add(group_Type);
+			String[] group_Range = new String[] { "GroupRange",
+					grouprange.toString() + "" };
+			arraystr.add(group_Range);
+			String[] group_Logo = new String[] { "GroupImageURL", timeStamp };
+			arraystr.add(group_Logo);
+			String[] group_SubuniqueID = new String[] { "iSubUniqueID",
+					Groups.adminnumber };
+			arraystr.add(group_SubuniqueID);
+			String[] group_rtype = new String[] { "RangeType", rtype };
+			arraystr.add(group_rtype);
+			
+			String[] group_lat = new String[] { "lLatitude", lat };
+			arraystr.add(group_lat);
+			String[] group_lon = new String[] { "lLongitude", lon };
+			arraystr.add(group_lon);
+			String[] group_locName = new String[] { "LocationName", locname };
+			arraystr.add(group_locName);
+
+			String[] group_alert = new String[] { "alertStatus", "1" };
+			arraystr.add(group_alert);
+			
+			System.out.println(arraystr.toString());
+
+			try {
+				response = HttpPostRequest.doPost(URLX, arraystr,
+						new DefaultHttpClient());
+			} catch (Exception e) {
+				System.out.println(e);
+			}
+			System.out.println("hello" + response);
+
+			Document doc = HttpPostRequest.getDomElement(response);
+
+			try {
+
+				parser = new XMLParser();
+				NodeList nl = doc.getElementsByTagName("Table");
+				for (int i = 0; i < nl.getLength(); i++) {
+					Element e = (Element) nl.item(i);
+
+					sMessage = parser.getValue(e, "sMessage").toString();
+
+					groupID = parser.getValue(e, "GroupID").toString();
+					System.out.println("sMessage: " + sMessage);
+
+					System.out.println("groupID: " + groupID);
+
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			if (response == "") {
+
+				progress.dismiss();
+				final AlertDialog alert = new AlertDialog.Builder(
+						CreateGroup.this).create();
+				alert.setTitle("Network Issue");
+				alert.setCancelable(false);
+				alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int id) {
+						alert.dismiss();
+					}
+
+				});
+				alert.show();
+			} else {
+				if (sMessage.equals("AlreadyExists")) {
+					progress.dismiss();
+					final AlertDialog alert = new AlertDialog.Builder(CreateGroup.this).create();
+					alert.setTitle("Group Already Exists!!");
+					alert.setCancelable(false);
+					alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int id) {
+							alert.dismiss();
+						}
+
+					});
+					alert.show();
+
+				}
+				if (sMessage.equals("Saved")) {
+
+					group_ID = Integer.parseInt("" + groupID);
+
+					if(grouptype.equals("Range")) {
+						dbHelper.insertdata_GroupDetails(groupID,
+								SplashActivity.groupname, groupdescription,
+								grouptype, grouprange, grouplogo,
+								Groups.adminnumber, grange, rtype, lat,
+								lon, locname, "1");
+					} else {
+						dbHelper.insertdata_GroupDetails(groupID,
+								SplashActivity.groupname, groupdescription,
+								grouptype, grouprange, grouplogo,
+								Groups.adminnumber, grange, rtype, lat,
+								lon, locname, "0");
+					}
+					
+
+					dbHelper.close();
+
+					SplashActivity.groupname = "";
+					groupdescription = "";
+					lat = "";
+					lon = "";
+					locname = "";
+					rtype = "";
+					if (SplashActivity.hasDrawable == true) {
+						new UploadFileToServer().execute();
+					} else {
+						progress.dismiss();
+						Intent in = new Intent(getApplicationContext(),
+								Invite_participants.class);
+
+						startActivity(in);
+
+					}
+				}
+			}
+
+		}
+	}
+
+
+
+};

@@ -1,0 +1,60 @@
+package com.torvevan.locapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+
+import java.util.List;
+
+public class CustomListAdapter_InviteParticipants extends ArrayAdapter<String> {
+    List<String> name;
+    Context context;
+    Button del;
+
+    public CustomListAdapter_InviteParticipants(Activity context, List<String> list1) {
+        super(context, R.layout.list_row_inviteparticipants, list1);
+        name = list1;
+        this.context = context;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Vh holder;
+
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_row_inviteparticipants, parent, false);
+            holder = new Vh(convertView);
+            convertView.setTag(holder);
+
+        } else {
+            holder = (Vh) convertView.getTag();
+        }
+
+        holder.title.setText(name.get(position));
+        holder.no.setVisibility(View.GONE);
+        holder.del.setTag(position);
+        holder.del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            // delete the item from the lists and the map storing the value
+            public void onClick(final View v) {
+                Integer index = (Integer) v.getTag();
+                name.remove(index.intValue());
+                System.out.println("" + Invite_participants.noL.get(index.intValue()).toString());
+                System.out.println("" + Invite_participants.noL);
+                System.out.println("" + Invite_participants.noL);
+                Invite_participants.myMap.remove("" + Invite_participants.noL.get(index.intValue()).toString());
+                Invite_participants.noL.remove(index.intValue());
+                notifyDataSetChanged();
+            }
+        });
+
+
+        return convertView;
+    }
+}

@@ -1,0 +1,423 @@
+package com.torvevan.locapp;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class EditParticipants extends Activity {
+
+	/* SMS STATIC FIELDS */
+	private static final int MY_REQUEST_CODE = 101;
+
+	/* STATIC FIELDS */
+	public static final String URL = "http://tracker.example/MOBITRACK.ASMX/InsertGroupWithAllUsers";
+	public static final String URL_getparticipants = "http://tracker.example/MOBITRACK.ASMX/GetGroupParticipants";
+	public static final String URL_updateParticipants = "http://tracker.example/MOBITRACK.ASMX/UpdateGroupParticipants";
+
+	/* STATIC VARIABLES */
+	public static String key;
+	public static String name;
+	public static String removedno;
+	public static ArrayList<String> numberToSend;
+	public static HashMap<String, String> myMap;
+	public static HashMap<String, String> noMap;
+	public static ArrayList<String> blockedNo;
+	public static ArrayList<String> alNumber;
+	public static ArrayList<String> nameL;
+	public static ArrayList<String> numberL;
+	public static ArrayList<String> noL;
+	public static ConnectionDetector cd;
+	public static Boolean isInternetPresent = false;
+
+	/* WIDGET FIELDS */
+	ListView listView;
+	Context context;
+	ProgressDialog progress;
+	Button conti, addP;
+
+	String savedornot;
+	XMLParser parser;
+	StringBuilder stringBuilder;
+	ArrayList<String> al;
+	ArrayAdapter<String> adapter;
+	String timeStamp;
+	Boolean noLfilled = false;
+	public DBHelper dbHelper;
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		System.out.println("Resumed");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		progress = new ProgressDialog(EditParticipants.this);
+		progress.setMessage("please wait...");
+		progress.show();
+		progress.setCancelable(false);
+
+		System.out.println("mymap:" + myMap.size());
+
+		{
+			if (myMap.size() == 0) {
+			}
+		}
+		if(myMap.size() != 0){
+			if (!EditParticipants_contactlist.no.equals("")) {
+				nameL = new ArrayList<String>();
+				numberL = new ArrayList<String>();
+				noL = new ArrayList<String>();
+
+				name = myMap.get(EditParticipants_contactlist.no).toString();
+
+				Set set = myMap.keySet();
+				Iterator iterator = set.iterator();
+				while (iterator.hasNext()) {
+					key = (String) iterator.next();
+					name = myMap.get(key);
+
+					System.out.println("Key: " + key + ", Value: " + name);
+					nameL.add(name);
+					noL.add(key);
+
+					noLfilled = true;
+				}
+
+				System.out.println("OOOOO: " + name);
+
+				context = this;
+				CustomListAdapter_EditParticipants adapter = new CustomListAdapter_EditParticipants(EditParticipants.this, nameL, noL);
+				listView = (ListView) findViewById(R.id.listView1);
+
+				progress.dismiss();
+
+				listView.setAdapter(adapter);
+			}
+			progress.dismiss();
+		}
+		progress.dismiss();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_participants);
+
+		progress = new ProgressDialog(this);
+
+		cd = new ConnectionDetector(getApplicationContext());
+		isInternetPresent = cd.isConnectingToInternet();
+
+		dbHelper = new DBHelper(getApplicationContext());
+		myMap = new HashMap<String, String>();
+		noMap = new HashMap<String, String>();
+		alNumber = new ArrayList<String>();
+
+		addP = (Button) findViewById(R.id.button1);
+		addP.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(getApplicationContext(), EditParticipants_contactlist.class);
+				in.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				startActivity(in);
+			}
+		});
+
+		conti = (Button) findViewById(R.id.conti);
+		conti.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				isInternetPresent = cd.isConnectingToInternet();
+				if (isInternetPresent) {
+					progress.setMessage("please wait...");
+					progress.show();
+					progress.setCancelable(false);
+					UpdateParticipants up = new UpdateParticipants();
+					up.execute();
+				} else {
+					progress.dismiss();
+					Toast.makeText(getApplicationContext(), "Check Connection!!", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+
+		progress.setMessage("please wait...");
+		progress.show();
+		progress.setCancelable(false);
+
+		GetParticipants gp = new GetParticipants();
+		gp.execute();
+	}
+
+	class GetParticipants extends AsyncTask<String, Void, String> {
+
+		String user_name, user_Phone, user_Phone1, user_Status;
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			ArrayList<String[]> arraystr = new ArrayList<String[]>();
+			String[] group_id = {"GroupID", Groups.group_ID};
+			arraystr.add(group_id);
+
+			String response = HttpPostRequest.doPost(URL_getparticipants, arraystr, new DefaultHttpClient());
+
+			Document doc = HttpPostRequest.getDomElement(response);
+
+			try {
+				parser = new XMLParser();
+
+				al = new ArrayList<String>();
+				blockedNo = new ArrayList<String>();
+
+				NodeList nl = doc.getElementsByTagName("Table");
+				for (int i = 0; i < nl.getLength(); i++) {
+					Element e = (Element) nl.item(i);
+
+					user_name = parser.getValue(e, "SubscriberName");
+					user_Phone = parser.getValue(e, "iSubUniqueID");
+					user_Status = parser.getValue(e, "iSubscriberStatus");
+
+					System.out.println(user_Phone + ", " + user_name + "," + user_Status);
+					if (user_Status.equals("3")) {
+						blockedNo.add(user_Phone);
+					} else {
+						myMap.put(user_Phone, user_name);
+						al.add(user_name);
+						user_Phone1 = user_Phone;
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			nameL = new ArrayList<String>();
+			numberL = new ArrayList<String>();
+			noL = new ArrayList<String>();
+
+			System.out.println(myMap.get(user_Phone1));
+			name = myMap.get(user_Phone1);
+
+			Set set = myMap.keySet();
+			Iterator iterator = set.iterator();
+			while (iterator.hasNext()) {
+				key = (String) iterator.next();
+				name = myMap.get(key);
+
+				System.out.println("Key: " + key + ", Value: " + name);
+
+				System.out.println(key + ", " + Groups.adminnumber);
+
+				nameL.add(name);
+				noL.add(key);
+
+				noLfilled = true;
+			}
+
+			CustomListAdapter_EditParticipants adapter = new CustomListAdapter_EditParticipants(EditParticipants.this, nameL, noL);
+			listView = (ListView) findViewById(R.id.listView1);
+
+			progress.dismiss();
+
+			listView.setAdapter(adapter);
+		}
+	}
+
+	class UpdateParticipants extends AsyncTask<String, Void, String> {
+
+		String response;
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			ArrayList<String[]> arraystr = new ArrayList<String[]>();
+
+			stringBuilder = new StringBuilder();
+			numberToSend = new ArrayList<String>();
+
+			for (int k = 0; k < noL.size(); k++) {
+				String number = noL.get(k);
+				number = number.substring(Math.max(0, number.length() - 10)).trim();
+				stringBuilder.append(number + ",");
+				System.out.println("" + stringBuilder);
+			}
+
+			// drop the trailing comma
+			if (stringBuilder.length() > 0) {
+				stringBuilder.setLength(stringBuilder.length() - 1);
+			}
+
+			Groups.adminnumber = Groups.adminnumber.replaceAll("\\D", "");
+			Groups.adminnumber = Groups.adminnumber.substring(Math.max(0, Groups.adminnumber.length() - 10));
+
+			int grPID = Integer.parseInt(Groups.group_ID);
+
+			String[] group_id = {"GroupID", Groups.group_ID};
+			arraystr.add(group_id);
+
+			System.out.println(Groups.group_ID);
+
+			String[] uParticipants = {"sSubUniqueIDWithCommaseparated", stringBuilder.toString()};
+			arraystr.add(uParticipants);
+
+			response = HttpPostRequest.doPost(URL_updateParticipants, arraystr, new DefaultHttpClient());
+
+			Document doc = HttpPostRequest.getDomElement(response);
+
+			try {
+				parser = new XMLParser();
+				al = new ArrayList<String>();
+
+				NodeList nl = doc.getElementsByTagName("Table");
+				for (int i = 0; i < nl.getLength(); i++) {
+					Element e = (Element) nl.item(i);
+
+					savedornot = parser.getValue(e, "sMessage").toString();
+
+					System.out.println(savedornot);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			progress.dismiss();
+
+			if (!"".equals(response)) {
+
+				if ("Saved".equals(savedornot)) {
+					Set<String> hs = new HashSet<>();
+					hs.addAll(alNumber);
+					alNumber.clear();
+					alNumber.addAll(hs);
+
+					StringBuilder numberForInvite = new StringBuilder();
+
+					String separator = "; ";
+					if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
+						separator = ", ";
+					}
+
+					for (int j = 0; j < alNumber.size(); j++) {
+						System.out.println(alNumber.get(j));
+
+						if (!blockedNo.contains(alNumber.get(j))) {
+							numberForInvite.append(alNumber.get(j) + separator);
+						}
+					}
+
+					blockedNo.clear();
+
+					if (numberForInvite.length() == 0) {
+						Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+						startActivity(in);
+					} else {
+						numberForInvite.setLength(numberForInvite.length() - 1);
+						inviteUserThroughSmsApp(numberForInvite.toString());
+					}
+				} else {
+					Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+					startActivity(in);
+
+					Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+				startActivity(in);
+
+				Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private void inviteUserThroughSmsApp(String numberWithSeperater) {
+		if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
+		}
+		try {
+
+			Uri uri = Uri.parse("smsto:" + numberWithSeperater);
+			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
+
+			sendIntent.putExtra("sms_body", Groups.username + " has invited you to TorveVan. " +
+					"Please click on the Google Play link https://play.google.com/store/apps/details?id=com.torvevan.locapp " +
+					"to download the TorveVan App .");
+			startActivityForResult(sendIntent, MY_REQUEST_CODE);
+
+		} catch (Exception e) {
+			Log.d("SMS faild", "please try again later!");
+			e.printStackTrace();
+
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == MY_REQUEST_CODE) {
+
+			if (resultCode == Activity.RESULT_OK) {
+				Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+				startActivity(in);
+
+			} else {
+				Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+				startActivity(in);
+			}
+		}
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (Groups.group_Type.equals("Location")) {
+				Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+				startActivity(in);
+			} else {
+				Intent in = new Intent(getApplicationContext(), ManageActivity.class);
+				startActivity(in);
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package com.torvevan.locapp;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+class FrequencyCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener{
+		@Override
+		 public void onItemSelected(AdapterView<?> parent, View view, 
+		   int pos, long id) {
+			 
+		 	// Spinner entries must be numeric text, or Float.parseFloat throws
+		 	// NumberFormatException. The value is stored in the static SetupGroup.interval.
+		 	SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString());
+		  Toast.makeText(parent.getContext(), "Frequency: " +
+			 SetupGroup.interval, Toast.LENGTH_SHORT).show();
+		 }
+		 
+		 
+		 @Override
+		 public void onNothingSelected(AdapterView<?> arg0) {
+		 }
+		}

@@ -1,0 +1,612 @@
+package com.torvevan.locapp;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationListener;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMap.InfoWindowAdapter;
+import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class RangeView_map extends FragmentActivity implements
+		LocationListener, OnMapReadyCallback {
+
+	private GoogleMap mMap;
+	private ArrayList<LatLng> arrayPoints = null;
+	private ArrayList<Marker> alMarker = null;
+	public static ConnectionDetector cd;
+	public static Boolean isInternetPresent = false;
+	Boolean isMCvisible = false;
+	ProgressDialog progress;
+	public static final String URL = "http://location.tracker.example/MOBITRACK.ASMX/GetGroupMembersLastRange";
+	public static String fullAddress;
+	TextView tvDetails;
+
+	XMLParser parser;
+	public static ArrayList<String> lLatitude;
+	public static ArrayList<String> lLongitude;
+	int index = 0;
+	Button btnCall;
+	Button btnMessage;
+	ImageView iv;
+	String path;
+	Bitmap imageUL;
+	public static ArrayList<String> dtLastConnectedDate;
+	public static ArrayList<String> dtLastConnectedTime;
+	public static ArrayList<String> iSubUniqueID;
+	public static ArrayList<String> sUsername;
+	public static ArrayList<String> iSubscriberStatus;
+	public static ArrayList<String> G_lLatitude;
+	public static ArrayList<String> G_lLongitude;
+	public static ArrayList<String> iGroupRange;
+	public static ArrayList<String> Distance;
+	public static ArrayList<String> sSuscriberImage;
+	public static String callNo;
+	public static String pno;
+	public static String smsNo;
+	public static LinearLayout ll_MC;
+	public static LinearLayout ll_locView;
+	public static Boolean fromRangeView = false;
+	InputStream ul;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		loadMap();
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_range_gmaps);
+
+		cd = new ConnectionDetector(getApplicationContext());
+		isInternetPresent = cd.isConnectingToInternet();
+		progress = new ProgressDialog(this);
+		progress.setMessage("please wait...");
+		progress.setCancelable(false);
+		final android.app.ActionBar actionBar = getActionBar();
+		actionBar.setCustomView(R.layout.actionbar_view1);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		ll_MC = (LinearLayout) findViewById(R.id.ll_mc);
+		ll_locView = (LinearLayout) findViewById(R.id.ll_locView);
+
+		ll_locView.setVisibility(View.GONE);
+		btnCall = (Button) findViewById(R.id.btnCall);
+
+		btnMessage = (Button) findViewById(R.id.btnMsg);
+		tvDetails = (TextView) findViewById(R.id.tvDetails);
+		tvDetails.setVisibility(View.GONE);
+
+		btnCall.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String sNumber = callNo.substring(callNo.length() - 10);
+				if (sNumber.equals(Groups.adminnumber)) {
+					Toast.makeText(getApplicationContext(),
+							"Don't call yourself!", Toast.LENGTH_SHORT).show();
+				} else {
+
+					Intent callIntent = new Intent(Intent.ACTION_CALL);
+					callIntent.setData(Uri.parse(callNo));
+
+					if (ActivityCompat.checkSelfPermission(RangeView_map.this,
+							android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+
+						startActivity(callIntent);
+					}
+				}
+			}
+		});
+		btnMessage.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+				smsIntent.setData(Uri.parse("smsto:"));
+				smsIntent.setType("vnd.android-dir/mms-sms");
+				smsIntent.putExtra("address", smsNo);
+				startActivity(smsIntent);
+			}
+		});
+		if (!isMCvisible) {
+			ll_MC.setVisibility(View.INVISIBLE);
+			ll_locView.setVisibility(View.INVISIBLE);
+		} else {
+			String sNumber = callNo.substring(callNo.length() - 10);
+			if (sNumber.equals(Groups.adminnumber)) {
+				ll_MC.setVisibility(View.INVISIBLE);
+			} else {
+				ll_MC.setVisibility(View.VISIBLE);
+
+			}
+			ll_locView.setVisibility(View.VISIBLE);
+		}
+		LayoutInflater lInflater = LayoutInflater.from(this);
+		View mCustomView = lInflater.inflate(R.layout.actionbar_view1, null);
+		iv = (ImageView) mCustomView.findViewById(R.id.imageView1);
+		if (SplashActivity.imageEdited) {
+			path = Environment.getExternalStorageDirectory()
+					+ "/TorveVan/Groups/"
+					+ EditGroup.picname;
+		} else {
+			path = Environment.getExternalStorageDirectory()
+					+ "/TorveVan/Groups/" + Groups.group_Image;
+		}
+		File imgFile = new File(path);
+		if (imgFile.exists()) {
+			Bitmap myBitmap = BitmapFactory.decodeFile(imgFile
+					.getAbsolutePath());
+			iv.setImageBitmap(myBitmap);
+		} else {
+			Bitmap myBitmap = BitmapFactory.decodeResource(getApplicationContext()
+					.getResources(), R.drawable.group);
+			iv.setImageBitmap(myBitmap);
+		}
+
+		TextView mTitleTextView = (TextView) mCustomView
+				.findViewById(R.id.title_text);
+
+		mTitleTextView.setText(Groups.item);
+		ImageButton refresh = (ImageButton) mCustomView
+				.findViewById(R.id.refresh);
+		refresh.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				recreate();
+			}
+		});
+
+		ImageButton setting = (ImageButton) mCustomView
+				.findViewById(R.id.settings);
+		try {
+			if (Groups.group_Admin.equals("Group Admin")) {
+				setting.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent in = new Intent(getApplicationContext(),
+								ManageActivity.class);
+						startActivity(in);
+					}
+				});
+			} else {
+				setting.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent in = new Intent(getApplicationContext(),
+								ManageActivity.class);
+						startActivity(in);
+					}
+				});
+			}
+
+			actionBar.setCustomView(mCustomView);
+			actionBar.setDisplayShowCustomEnabled(true);
+			if (isInternetPresent) {
+				loadMap();
+				if (Groups.lon.toString().equals("")) {
+					Groups.lon = "0.0";
+					Groups.lat = "0.0";
+				}
+				FetchData fd = new FetchData();
+				fd.execute();
+			} else {
+
+				AlertDialog alert = new AlertDialog.Builder(this).create();
+				alert.setTitle("No Connection Detected!!");
+				alert.setCancelable(false);
+				alert.setButton("Close", new DialogInterface.OnClickListener() {
+					@Override
+					@SuppressLint("NewApi")
+					public void onClick(DialogInterface dialog, int id) {
+						finishAffinity();
+					}
+				});
+				alert.setButton2("Retry", new DialogInterface.OnClickListener() {
+					@Override
+					@SuppressLint("NewApi")
+					public void onClick(DialogInterface dialog, int id) {
+						isInternetPresent = cd.isConnectingToInternet();
+						recreate();
+					}
+				});
+				alert.show();
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Intent in = new Intent(getApplicationContext(), Groups.class);
+			startActivity(in);
+		}
+	}
+
+	@Override
+	public void onMapReady(GoogleMap googleMap) {
+		mMap = googleMap;
+
+		mMap.setOnMapClickListener(new OnMapClickListener() {
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+			@Override
+			public void onMapClick(LatLng latLng) {
+				isInternetPresent = cd.isConnectingToInternet();
+				if (isInternetPresent) {
+					ll_MC.setVisibility(View.INVISIBLE);
+					ll_locView.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Requests the map asynchronously if it has not been set yet.
+	 * */
+	private void loadMap() {
+		if (mMap == null) {
+
+			((SupportMapFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.map)).getMapAsync(this);
+			if (mMap != null) {
+				mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				if (ActivityCompat.checkSelfPermission(RangeView_map.this,
+						android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						|| ActivityCompat
+								.checkSelfPermission(
+										RangeView_map.this,
+										android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+					mMap.setMyLocationEnabled(false);
+
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+	}
+
+	@Override
+	@SuppressLint("NewApi")
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent in = new Intent(getApplicationContext(), Groups.class);
+			startActivity(in);
+		}
+		return true;
+
+	}
+
+	class FetchData extends AsyncTask<String, Void, String> {
+		String response;
+		String sMessage;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progress.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			ArrayList<String[]> arraystr = new ArrayList<String[]>();
+
+			String[] group_ID = { "GroupID", "" + Groups.group_ID };
+
+			arraystr.add(group_ID);
+
+			response = HttpPostRequest.doPost(URL, arraystr,
+					new DefaultHttpClient());
+
+			Document doc = HttpPostRequest.getDomElement(response);
+			try {
+				parser = new XMLParser();
+				NodeList nl = doc.getElementsByTagName("Table");
+				dtLastConnectedDate = new ArrayList<String>(nl.getLength());
+				dtLastConnectedTime = new ArrayList<String>(nl.getLength());
+				iSubUniqueID = new ArrayList<String>(nl.getLength());
+				sUsername = new ArrayList<String>(nl.getLength());
+				iSubscriberStatus = new ArrayList<String>(nl.getLength());
+				lLatitude = new ArrayList<String>(nl.getLength());
+				lLongitude = new ArrayList<String>(nl.getLength());
+				G_lLatitude = new ArrayList<String>(nl.getLength());
+				G_lLongitude = new ArrayList<String>(nl.getLength());
+				iGroupRange = new ArrayList<String>(nl.getLength());
+				Distance = new ArrayList<String>(nl.getLength());
+				alMarker = new ArrayList<Marker>(nl.getLength());
+				arrayPoints = new ArrayList<LatLng>(nl.getLength());
+				sSuscriberImage = new ArrayList<String>(nl.getLength());
+
+				for (int i = 0; i < nl.getLength(); i++) {
+					Element e = (Element) nl.item(i);
+
+					dtLastConnectedDate.add(
+							parser.getValue(e, "dtLastConnectedDate")
+									.toString());
+					dtLastConnectedTime.add(
+							parser.getValue(e, "dtLastConnectedTime")
+									.toString());
+					iSubUniqueID.add(parser.getValue(e, "sPhoneNumber")
+							.toString());
+					sUsername.add(parser.getValue(e, "sUsername").toString());
+					iSubscriberStatus.add(parser.getValue(e,
+							"iSubscriberStatus").toString());
+					lLatitude.add(parser.getValue(e, "lLatitude").toString());
+					lLongitude.add(parser.getValue(e, "lLongitude").toString());
+					G_lLatitude.add(parser.getValue(e, "G_lLatitude")
+							.toString());
+					G_lLongitude.add(parser.getValue(e, "G_lLongitude")
+							.toString());
+					iGroupRange.add(parser.getValue(e, "iGroupRange")
+							.toString());
+					Distance.add(parser.getValue(e, "Distance").toString());
+					sSuscriberImage.add(parser.getValue(e, "sSuscriberImage")
+							.toString());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (response != "") {
+
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 2;
+				for (int r = 0; r < sSuscriberImage.size(); r++) {
+
+					try {
+						System.out.println("NAME:"
+								+ sSuscriberImage.get(r).toString());
+						if (!sSuscriberImage.get(r).toString().equals("")&&!sSuscriberImage.get(r).toString().equals("N/A")) {
+							final int finalR = r;
+							Ion.with(getApplicationContext())
+									.load("http://files.tracker.example/AndroidFileUpload/subscriberImages/"
+											+ sSuscriberImage.get(r).toString()
+											+ "")
+									.asBitmap()
+									.setCallback(
+											new FutureCallback<Bitmap>() {
+												@Override
+												public void onCompleted(
+														Exception e,
+														Bitmap result) {
+													if (result != null) {
+														imageUL = result;
+														createDirectoryAndSaveFile(imageUL,
+																sSuscriberImage
+																		.get(finalR)
+																		.toString());
+													}
+
+												}
+											});
+						}
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+				progress.dismiss();
+				final double longitude = Double
+						.parseDouble((Groups.lon).toString());
+
+				final double latitude = Double.parseDouble((Groups.lat)
+						.toString());
+				LatLng latLng = new LatLng(latitude, longitude);
+				BitmapDescriptor trial = BitmapDescriptorFactory
+						.fromResource(R.drawable.area);
+
+				CameraUpdate yourLocation2 = CameraUpdateFactory
+						.newLatLngZoom(latLng, 15);
+				mMap.animateCamera(yourLocation2, 50, null);
+				GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+						.image(trial)
+						.position(latLng,
+								(1000 * Groups.frequ) * (float) 2.5)
+						.transparency((float).7);
+				mMap.addGroundOverlay(newarkMap);
+				System.out.println("" + lLatitude.size());
+				if (lLatitude.size() != 0) {
+					for (int j = 0; j < lLatitude.size(); j++) {
+						arrayPoints.add(new LatLng(Double.parseDouble(lLatitude
+								.get(j)), Double.parseDouble(lLongitude.get(j))));
+					}
+					LatLng startPT = new LatLng(Double.parseDouble(lLatitude
+							.get(0)), Double.parseDouble(lLongitude.get(0)));
+					for (int i = 0; i < arrayPoints.size(); i++) {
+						alMarker.add(mMap.addMarker(new MarkerOptions()
+								.position(arrayPoints.get(i))
+								.title(arrayPoints.get(i).toString())
+								.icon(BitmapDescriptorFactory
+										.fromResource(R.drawable.pin))));
+					}
+					mMap.setInfoWindowAdapter(new InfoWindowAdapter() {
+
+						@Override
+						public View getInfoWindow(Marker marker) {
+							return null;
+						}
+
+						@Override
+						public View getInfoContents(Marker marker) {
+
+							View v = getLayoutInflater().inflate(
+									R.layout.mempin, null);
+
+							isMCvisible = true;
+							ll_locView.setVisibility(View.VISIBLE);
+							// marker ids look like "m0", "m1", ... and follow the order of the lists
+							index = Integer.parseInt(marker.getId().toString()
+									.substring(1));
+
+							System.out.println(index + "");
+							RoundedImageView iv = (RoundedImageView) v
+									.findViewById(R.id.imageView1);
+							if (!sSuscriberImage.get(index).equals("")) {
+								path = Environment
+										.getExternalStorageDirectory()
+										+ "/TorveVan/Users/"
+										+ sSuscriberImage.get(index);
+								File imgFile = new File(path);
+								File usersDir = new File(Environment
+										.getExternalStorageDirectory()
+										+ "/TorveVan/Users");
+								if (isInsideFolder(usersDir, imgFile)
+										&& imgFile.exists()) {
+									Bitmap myBitmap = BitmapFactory
+											.decodeFile(imgFile
+													.getAbsolutePath());
+
+									iv.setImageBitmap(myBitmap);
+								} else {
+									Bitmap myBitmap = BitmapFactory.decodeResource(getApplicationContext()
+											.getResources(), R.drawable.ceo);
+									iv.setImageBitmap(myBitmap);
+								}
+							} else {
+								Bitmap myBitmap = BitmapFactory.decodeResource(getApplicationContext()
+										.getResources(), R.drawable.ceo);
+								iv.setImageBitmap(myBitmap);
+							}
+							callNo = "tel:" + iSubUniqueID.get(index).toString();
+							smsNo = iSubUniqueID.get(index).toString();
+							String sNumber = callNo
+									.substring(callNo.length() - 10);
+							if (sNumber.equals(Groups.adminnumber)) {
+								ll_MC.setVisibility(View.INVISIBLE);
+							} else {
+								ll_MC.setVisibility(View.VISIBLE);
+
+							}
+							pno = iSubUniqueID.get(index).toString();
+							TextView loc = (TextView) v
+									.findViewById(R.id.Location);
+							loc.setText(sUsername.get(index).toString() + ", "
+									+ Distance.get(index).toString() + "km away.");
+							TextView dt = (TextView) v
+									.findViewById(R.id.Datetime);
+							dt.setText(dtLastConnectedTime.get(index)
+									.toString()
+									+ ", "
+									+ dtLastConnectedDate.get(index).toString());
+							return v;
+						}
+					});
+
+				}
+			} else {
+				progress.dismiss();
+				Toast.makeText(getApplicationContext(), "Connection Lost!!", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private void createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
+		File direct;
+		System.out.println(imageToSave);
+		if (imageToSave.equals(imageUL)) {
+			direct = new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath() + "/TorveVan/Users");
+		} else {
+			direct = new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath() + "/TorveVan/Groups");
+		}
+
+		try {
+			direct.mkdirs();
+			File file = new File(direct, fileName);
+			if (!isInsideFolder(direct, file)) {
+				return;
+			}
+			if (!file.exists()) {
+				FileOutputStream out = new FileOutputStream(file);
+				imageToSave.compress(Bitmap.CompressFormat.PNG, 40, out);
+				out.flush();
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isInsideFolder(File base, File file) {
+		try {
+			String basePath = base.getCanonicalPath() + File.separator;
+			return file.getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
