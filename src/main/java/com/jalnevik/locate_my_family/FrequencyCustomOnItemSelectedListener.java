@@ -12,7 +12,7 @@ class FrequencyCustomOnItemSelectedListener implements AdapterView.OnItemSelecte
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
-		  SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString());
+		  SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString().replace("1/2", "0.5").replace(" hr", ""));
 		  Toast.makeText(parent.getContext(), "Frequency: " + SetupGroup.interval,
 		  Toast.LENGTH_SHORT).show();
 	}

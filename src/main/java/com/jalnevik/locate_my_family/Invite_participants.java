@@ -478,13 +478,10 @@ public class Invite_participants extends Activity {
 							String dtUpdatedDate = timeStamp;
 							////save other users numbers
 
-							for (int ja = 0; ja < noL.size(); ja++) 
-							{
-								String num = (String) noL.get(ja);
-								dbHelper.insertdata_GroupUserMapping(CreateGroup.groupID, num, "0", dtCreatedDate, dtUpdatedDate);
-							}
+							dbHelper.insertdata_GroupUserMapping(CreateGroup.groupID, number, "0", dtCreatedDate, dtUpdatedDate);
 
 							 ///insert admin number with isactive false
+							if (j == 0)
 							dbHelper.insertdata_GroupUserMapping(CreateGroup.groupID, Groups.adminnumber, "0" , dtCreatedDate, dtUpdatedDate);
 							dbHelper.close();
 

@@ -269,7 +269,7 @@ public class First extends Activity {
 		for (RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
 			System.out.println("" + service.service.getClassName().toString());
-			if ("com.mg.locapp.MyService".equals(service.service.getClassName())) {
+			if (MyService.class.getName().equals(service.service.getClassName())) {
 				return true;
 			}
 		}

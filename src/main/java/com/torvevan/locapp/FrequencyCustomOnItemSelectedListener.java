@@ -11,7 +11,7 @@ class FrequencyCustomOnItemSelectedListener implements AdapterView.OnItemSelecte
 			 
 		 	// Spinner entries must be numeric text, or Float.parseFloat throws
 		 	// NumberFormatException. The value is stored in the static SetupGroup.interval.
-		 	SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString());
+		 	SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString().replace("1/2", "0.5").replace(" hr", ""));
 		  Toast.makeText(parent.getContext(), "Frequency: " +
 			 SetupGroup.interval, Toast.LENGTH_SHORT).show();
 		 }

@@ -293,12 +293,10 @@ public class Invite_participants extends Activity {
 							numberForInvite.append(a+ separator);
 							String dtCreatedDate = timeStamp;
 							String dtUpdatedDate = timeStamp;
-							for(int ja =0;ja<noL.size();ja++){
-							String num =noL.get(ja);
 							dbHelper.insertdata_GroupUserMapping(
-									CreateGroup.groupID, num, "0", dtCreatedDate,
+									CreateGroup.groupID, a, "0", dtCreatedDate,
 									dtUpdatedDate);
-							}
+							if (j == 0)
 							dbHelper.insertdata_GroupUserMapping(CreateGroup.groupID, Groups.adminnumber, "0", dtCreatedDate, dtUpdatedDate);
 							dbHelper.close();
 							System.out.println("YAHOOOO: "

@@ -1,0 +1,129 @@
+package com.jalnevik.locate_my_family;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Rows of the Groups list: the group name (the item), its cached picture and "Group Admin" when
+ * this subscriber is the admin. The hidden TextViews hold what Groups' click handler reads.
+ */
+public class CustomListAdapter_Group extends ArrayAdapter<String> {
+    List<String> groupname;
+    List<String> sGroupImageURL;
+    List<String> groupID;
+    List<String> grouptype;
+    List<String> admin;
+    List<String> lLatitude;
+    List<String> lLongitude;
+    List<String> Frequency;
+    List<String> LocationName;
+    List<String> adminNo;
+    Context context;
+
+    public CustomListAdapter_Group(Activity context, List<String> groupname, List<String> sGroupImageURL, List<String> groupID,
+                                   List<String> grouptype, List<String> admin, List<String> lLatitude, List<String> lLongitude,
+                                   List<String> Frequency, List<String> LocationName, List<String> adminNo) {
+        super(context, R.layout.list_row_group, groupname);
+        this.groupname = groupname;
+        this.sGroupImageURL = sGroupImageURL;
+        this.groupID = groupID;
+        this.grouptype = grouptype;
+        this.admin = admin;
+        this.lLatitude = lLatitude;
+        this.lLongitude = lLongitude;
+        this.Frequency = Frequency;
+        this.LocationName = LocationName;
+        this.adminNo = adminNo;
+        this.context = context;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MyViewHolder holder = null;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(
+                    Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_row_group, parent, false);
+            holder = new MyViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (MyViewHolder) convertView.getTag();
+        }
+
+        holder.name.setText(groupname.get(position));
+        holder.id.setText(groupID.get(position));
+        holder.type.setText(grouptype.get(position));
+        holder.imagename.setText(sGroupImageURL.get(position));
+
+        // the server keys numbers by their last 10 digits
+        String adminDigits = lastDigits(admin.get(position));
+        if (!adminDigits.equals("") && adminDigits.equals(lastDigits(Groups.adminnumber))) {
+            holder.admin.setText("Group Admin");
+        } else {
+            holder.admin.setText("");
+        }
+        holder.status.setText(adminNo.get(position));
+        holder.lat.setText(lLatitude.get(position));
+        holder.lon.setText(lLongitude.get(position));
+        holder.loc.setText(LocationName.get(position));
+
+        // Groups parses this with Float.parseFloat; a Location group may have no range
+        String range = Frequency.get(position);
+        try {
+            Float.parseFloat(range);
+        } catch (Exception e) {
+            range = "0";
+        }
+        holder.frequency.setText(range);
+
+        File imgFile = new File(Environment.getExternalStorageDirectory() + "/TorveVan/Groups/" + sGroupImageURL.get(position));
+        if (!sGroupImageURL.get(position).equals("") && imgFile.exists()) {
+            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+            holder.image.setImageBitmap(myBitmap);
+        } else {
+            Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.group);
+            holder.image.setImageBitmap(myBitmap);
+        }
+
+        return convertView;
+    }
+
+    private static String lastDigits(String number) {
+        if (number == null) {
+            return "";
+        }
+        number = number.replaceAll("\\D", "");
+        return number.substring(Math.max(0, number.length() - 10));
+    }
+
+    public class MyViewHolder {
+        TextView name, id, type, imagename, admin, status, lat, lon, loc, frequency;
+        ImageView image;
+
+        public MyViewHolder(View v) {
+            name = (TextView) v.findViewById(R.id.groupname);
+            id = (TextView) v.findViewById(R.id.textView1);
+            type = (TextView) v.findViewById(R.id.textView2);
+            imagename = (TextView) v.findViewById(R.id.imagename);
+            admin = (TextView) v.findViewById(R.id.textView3);
+            status = (TextView) v.findViewById(R.id.textView4);
+            lat = (TextView) v.findViewById(R.id.tvlat);
+            lon = (TextView) v.findViewById(R.id.tvlon);
+            loc = (TextView) v.findViewById(R.id.loc);
+            frequency = (TextView) v.findViewById(R.id.tvfrequency);
+            image = (ImageView) v.findViewById(R.id.groupimage);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.torvevan.locapp;
+
+// One phone contact: its display name and number.
+public class ContactBean {
+
+	private String displayName;
+	private String number;
+
+	public ContactBean() {
+	}
+
+	public ContactBean(String displayName, String number) {
+		this.displayName = displayName;
+		this.number = number;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Google Maps Android API class of the same name. The real library needs the
+// Google Play services app on the device to draw maps and is not used here (see SPEC.md section 1).
+package com.google.android.gms.maps.model;
+
+/** A latitude/longitude pair in degrees, as the real class keeps it. */
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	/** Latitude is clamped to [-90, 90], longitude wrapped into [-180, 180), as the real class does. */
+	public LatLng(double latitude, double longitude) {
+		if (-180.0 <= longitude && longitude < 180.0) {
+			this.longitude = longitude;
+		} else {
+			this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+		}
+		this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof LatLng)) {
+			return false;
+		}
+		LatLng other = (LatLng) o;
+		return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
+				&& Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
+	}
+
+	/** Same text as the real class: "lat/lng: (lat,lng)". */
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
