@@ -67,9 +67,7 @@ public class CustomListAdapter_Group extends ArrayAdapter<String> {
         holder.type.setText(grouptype.get(position));
         holder.imagename.setText(sGroupImageURL.get(position));
 
-        // the server keys numbers by their last 10 digits
-        String adminDigits = lastDigits(admin.get(position));
-        if (!adminDigits.equals("") && adminDigits.equals(lastDigits(Groups.adminnumber))) {
+        if (admin.get(position).equals(Groups.adminnumber)) {
             holder.admin.setText("Group Admin");
         } else {
             holder.admin.setText("");
@@ -79,14 +77,7 @@ public class CustomListAdapter_Group extends ArrayAdapter<String> {
         holder.lon.setText(lLongitude.get(position));
         holder.loc.setText(LocationName.get(position));
 
-        // Groups parses this with Float.parseFloat; a Location group may have no range
-        String range = Frequency.get(position);
-        try {
-            Float.parseFloat(range);
-        } catch (Exception e) {
-            range = "0";
-        }
-        holder.frequency.setText(range);
+        holder.frequency.setText(Frequency.get(position));
 
         File imgFile = new File(Environment.getExternalStorageDirectory() + "/TorveVan/Groups/" + sGroupImageURL.get(position));
         if (!sGroupImageURL.get(position).equals("") && imgFile.exists()) {
@@ -98,14 +89,6 @@ public class CustomListAdapter_Group extends ArrayAdapter<String> {
         }
 
         return convertView;
-    }
-
-    private static String lastDigits(String number) {
-        if (number == null) {
-            return "";
-        }
-        number = number.replaceAll("\\D", "");
-        return number.substring(Math.max(0, number.length() - 10));
     }
 
     public class MyViewHolder {

@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Picks a member for an existing group from the phone's contacts (EditParticipants' add button).
@@ -47,18 +44,9 @@ public class EditParticipants_contactlist extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ContactBean bean = adapter.getItem(position);
-				String key = existingKey(bean.getNumber());
-				if (key == null) {
-					EditParticipants.myMap.put(bean.getNumber(),
-							bean.getDisplayName());
-					EditParticipants.alNumber.add(bean.getNumber());
-					no = bean.getNumber();
-				} else {
-					no = key;
-					Toast.makeText(getApplicationContext(),
-							bean.getDisplayName() + " is already added",
-							Toast.LENGTH_SHORT).show();
-				}
+				EditParticipants.myMap.put(bean.getNumber(), bean.getDisplayName());
+				EditParticipants.alNumber.add(bean.getNumber());
+				no = bean.getNumber();
 				finish();
 			}
 		});
@@ -93,56 +81,17 @@ public class EditParticipants_contactlist extends Activity {
 
 	// Every phone number in the contacts, by name; the number keeps its digits and a leading +.
 	private void readContacts() {
-		Set<String> seen = new HashSet<String>();
-		Cursor phones = null;
-		try {
-			phones = getContentResolver().query(
-					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-					new String[] {
-							ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-							ContactsContract.CommonDataKinds.Phone.NUMBER },
-					null, null,
-					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
-			if (phones != null) {
-				while (phones.moveToNext()) {
-					String name = phones.getString(0);
-					String number = phones.getString(1);
-					if (number == null) {
-						continue;
-					}
-					number = number.replaceAll("[^0-9+]", "");
-					if (number.replace("+", "").length() == 0) {
-						continue;
-					}
-					if (name == null) {
-						name = number;
-					}
-					if (seen.add(name + "|" + number)) {
-						arraylistbean.add(new ContactBean(name, number));
-					}
-				}
-			}
-		} catch (SecurityException e) {
-			Toast.makeText(getApplicationContext(),
-					"Allow access to contacts in App Settings to add members.",
-					Toast.LENGTH_LONG).show();
-		} finally {
-			if (phones != null) {
-				phones.close();
-			}
+		Cursor phones = getContentResolver().query(
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				new String[] {
+						ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+						ContactsContract.CommonDataKinds.Phone.NUMBER },
+				null, null,
+				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+		while (phones.moveToNext()) {
+			arraylistbean.add(new ContactBean(phones.getString(0),
+					phones.getString(1).replaceAll("[^0-9+]", "")));
 		}
-	}
-
-	// The key already in myMap for this number (same last 10 digits), or null.
-	private String existingKey(String number) {
-		String digits = number.replaceAll("\\D", "");
-		digits = digits.substring(Math.max(0, digits.length() - 10));
-		for (String key : EditParticipants.myMap.keySet()) {
-			String k = key.replaceAll("\\D", "");
-			if (k.substring(Math.max(0, k.length() - 10)).equals(digits)) {
-				return key;
-			}
-		}
-		return null;
+		phones.close();
 	}
 }
