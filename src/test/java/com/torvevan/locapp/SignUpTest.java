@@ -4,6 +4,7 @@ import static apptest.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.torvevan.locapp.utils.BMSPrefs;
 
@@ -26,10 +28,12 @@ public class SignUpTest {
 	public void setUp() {
 		server = server();
 		grantPermissions();
+		// as a fresh start leaves them (SplashActivity loads an empty TempData)
+		SplashActivity.phn = SplashActivity.name = SplashActivity.mail = "";
+		SplashActivity.vc = "0";
 	}
 
-	@Test
-	public void newUserSignsUpFromTheIntroToSelect() {
+	private CreateAc registered() {
 		First first = start(First.class);
 		click(first, R.id.conti);
 		CreateAc signUp = (CreateAc) followNext();
@@ -38,11 +42,36 @@ public class SignUpTest {
 		type(signUp, R.id.etNumber, "+47 9876543210");
 		click(signUp, R.id.btnRegister);
 		waitUntil("the code to be asked for", () -> signUp.findViewById(R.id.llVerify).getVisibility() == View.VISIBLE);
+		return signUp;
+	}
+
+	@Test
+	public void newUserSignsUpFromTheIntroToSelect() {
+		CreateAc signUp = registered();
 		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210"));
 		click(signUp, R.id.btnVerify);
 		Select select = (Select) followNext();
 		assertTrue(texts(select.getWindow().getDecorView()).contains("create a group"));
 		assertTrue(BMSPrefs.getBoolean(select, "isAllVerified"));
 		assertEquals("Ann", server.subscriber("9876543210").name);
+		assertEquals("9876543210", new DBHelper(app()).Open().FetchSuscriberInfo().get(0).iSubUniqueID);
+	}
+
+	@Test
+	public void wrongOrEmptyCodeIsRefused() {
+		CreateAc signUp = registered();
+		String code = server.lastVerificationCode("9876543210");
+		for (String typed : new String[] { code.equals("1234") ? "4321" : "1234", "" }) {
+			type(signUp, R.id.etCode, typed);
+			click(signUp, R.id.btnVerify);
+			AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(refusal.isShowing());
+			assertEquals("Invalid verification code.", shadowOf(refusal).getTitle().toString());
+			refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertNull(shadowOf(app()).getNextStartedActivity());
+			assertFalse(signUp.isFinishing());
+			assertFalse(BMSPrefs.getBoolean(signUp, "isAllVerified"));
+			assertTrue(new DBHelper(app()).Open().FetchSuscriberInfo().isEmpty());
+		}
 	}
 }

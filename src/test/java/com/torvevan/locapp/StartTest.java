@@ -27,6 +27,7 @@ public class StartTest {
 	public void setUp() {
 		server = server();
 		grantPermissions();
+		SplashActivity.dataLoaded = false;
 	}
 
 	private Activity startFromSplash() {

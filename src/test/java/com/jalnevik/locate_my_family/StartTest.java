@@ -1,0 +1,60 @@
+package com.jalnevik.locate_my_family;
+
+import static apptest.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jalnevik.locate_my_family.utils.BMSPrefs;
+
+import server.Store;
+
+/** The app's start as its host gives it: SplashActivity, followed to the screen it reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	Store server;
+
+	@Before
+	public void setUp() {
+		server = server();
+		grantPermissions();
+		SplashActivity.dataLoaded = false;
+	}
+
+	private Activity startFromSplash() {
+		start(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+		Activity reached = followNext();
+		System.out.println("Reached " + reached.getClass().getName() + "\n" + texts(reached.getWindow().getDecorView()));
+		return reached;
+	}
+
+	@Test
+	public void newUserStartsAtTheIntro() {
+		Activity reached = startFromSplash();
+		assertTrue(reached instanceof First);
+		assertTrue(texts(reached.findViewById(R.id.txView1)).startsWith("Welcome to Locate My Family"));
+	}
+
+	@Test
+	public void verifiedUserStartsAtHisGroups() {
+		server.addSubscriber("9876543210", "Ann", "ann@mail.example", "");
+		server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", "9876543210");
+		new DBHelper(app()).Open().insertdata_SuscriberInfo("9876543210", "1234", "Ann");
+		BMSPrefs.putBoolean(app(), "isAllVerified", true);
+		Activity reached = startFromSplash();
+		assertTrue(reached instanceof Groups);
+		waitUntil("the group list", () -> ((Groups) reached).lv.getCount() == 1);
+		System.out.println(texts(reached.getWindow().getDecorView()));
+		assertEquals("Family", ((Groups) reached).lv.getAdapter().getItem(0));
+	}
+}
