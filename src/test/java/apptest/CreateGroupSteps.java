@@ -1,0 +1,164 @@
+package apptest;
+
+import static apptest.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Store;
+
+/** Steps shared by the group-creation tests of both apps: the device's contacts, geocoder, results and keys. */
+public final class CreateGroupSteps {
+
+	private CreateGroupSteps() {
+	}
+
+	/** The phone's contacts, as name, number pairs in name order. */
+	public static void fillContacts(String... nameNumber) {
+		Contacts.rows.clear();
+		for (int i = 0; i < nameNumber.length; i += 2) {
+			Contacts.rows.add(new String[] { nameNumber[i], nameNumber[i + 1] });
+		}
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+	}
+
+	/** The address the device's geocoder gives for any point (with {@code @Config(shadows = Geocoding.class)}). */
+	public static void geocodesTo(String... lines) {
+		Address address = new Address(Locale.getDefault());
+		for (int i = 0; i < lines.length; i++) {
+			address.setAddressLine(i, lines[i]);
+		}
+		Geocoding.addresses.clear();
+		Geocoding.addresses.add(address);
+	}
+
+	/** Opens the next screen the app started and keeps its controller, for going back to it later. */
+	public static <T extends Activity> ActivityController<T> openNext(Class<T> screen) {
+		Intent intent = nextStarted();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The class of the next screen the app started. */
+	public static String nextScreen() {
+		return nextStarted().getComponent().getClassName();
+	}
+
+	/** Answers the next activity the screen started for a result (camera, crop, SMS app) with RESULT_OK. */
+	public static Intent answer(Activity screen, String action, Intent result) {
+		Intent request = nextStarted();
+		assertEquals(action, request.getAction());
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		return request;
+	}
+
+	public static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The alert the screen shows now (title or message), which the user then dismisses with its one button. */
+	public static String dismissAlert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("an alert", alert);
+		assertTrue("the alert is shown", alert.isShowing());
+		String text = shadowOf(alert).getTitle() + "|" + shadowOf(alert).getMessage();
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return text;
+	}
+
+	public static Store.Group group(Store server, String name) {
+		for (Store.Group g : server.groups()) {
+			if (g.name.equals(name)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** The phone's contacts provider: display name and number of each contact phone. */
+	public static class Contacts extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<String[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					values[i] = Phone.DISPLAY_NAME.equals(projection[i]) ? row[0] : Phone.NUMBER.equals(projection[i]) ? row[1] : null;
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** The device's geocoder service: every point resolves to the address given to geocodesTo. */
+	@Implements(Geocoder.class)
+	public static class Geocoding {
+		static final List<Address> addresses = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return new ArrayList<Address>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+		}
+	}
+}

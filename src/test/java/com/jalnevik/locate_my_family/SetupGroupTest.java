@@ -1,0 +1,95 @@
+package com.jalnevik.locate_my_family;
+
+import static apptest.AppDriver.*;
+import static apptest.CreateGroupSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
+
+/** SetupGroup: nothing in the app starts it, so it is started directly, for a group CreateGroup has just saved. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupGroupTest {
+	Store server;
+	Store.Group group;
+	SetupGroup setup;
+
+	@Before
+	public void setUp() {
+		server = server();
+		grantPermissions();
+		server.addSubscriber("9876543210", "Ann", "ann@mail.example", "");
+		group = server.addGroup("Hiking", "Location", "0", 59.91, 10.75, "Oslo", "9876543210");
+		CreateGroup.groupID = "" + group.id;
+		SetupGroup.interval = 0.5f;
+		SetupGroup.date = null;
+		setup = start(SetupGroup.class);
+	}
+
+	private Dialog open(int row) {
+		shadowOf((ListView) setup.findViewById(R.id.custom_list)).performItemClick(row);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private void select(Dialog dialog, int spinner, int position) {
+		((Spinner) dialog.findViewById(spinner)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void dailyEventIsPostedThenParticipantsAreInvited() {
+		Dialog daily = open(1);
+		select(daily, R.id.startTime, 17);
+		select(daily, R.id.endTime, 34);
+		select(daily, R.id.frequency, 3);
+		daily.findViewById(R.id.changeDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2025, 2, 9);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		daily.findViewById(R.id.okd).performClick();
+		click(setup, R.id.relativeLayoutButtons);
+
+		assertEquals(Invite_participants.class.getName(), nextScreen());
+		assertEquals(1, server.events().size());
+		Store.Event event = server.events().get(0);
+		assertEquals(group.id, event.groupId);
+		Map<String, String> f = event.fields;
+		assertEquals("08.5", f.get("EvStartTime"));
+		assertEquals("17.0", f.get("EvEndTime"));
+		assertEquals("3/9/2025", f.get("EvStartDate"));
+		assertEquals("4.0", f.get("Frequency"));
+	}
+
+	@Test
+	public void weeklyMonthlyAndYearlyDialogsOpenAndTakeTheirFrequency() {
+		int[] frequencySpinner = { R.id.month, R.id.until, R.id.frequency };
+		int[] cancel = { R.id.cancelw, R.id.cancelm, R.id.cancely };
+		for (int i = 0; i < 3; i++) {
+			Dialog dialog = open(2 + i);
+			select(dialog, frequencySpinner[i], 8);
+			assertEquals(24f, SetupGroup.interval, 0f);
+			select(dialog, frequencySpinner[i], 0);
+			assertEquals(0.5f, SetupGroup.interval, 0f);
+			dialog.findViewById(cancel[i]).performClick();
+			assertFalse(dialog.isShowing());
+		}
+	}
+}
