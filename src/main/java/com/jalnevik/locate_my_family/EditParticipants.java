@@ -290,7 +290,9 @@ public class EditParticipants extends Activity {
 
 				System.out.println("" + stringBuilder);
 			}
-			stringBuilder.setLength(stringBuilder.length() - 1);
+			// no members left: send an empty list
+			if (stringBuilder.length() > 0)
+				stringBuilder.setLength(stringBuilder.length() - 1);
 			Groups.adminnumber = Groups.adminnumber.replaceAll("\\D", "");
 			Groups.adminnumber = Groups.adminnumber.substring(Math.max(0,
 					Groups.adminnumber.length() - 10));
@@ -347,7 +349,9 @@ public class EditParticipants extends Activity {
 					}
 					for (int j = 0; j < alNumber.size(); j++) {
 						System.out.println(alNumber.get(j));
-						if (!blockedNo.contains(alNumber.get(j))) {
+						// blocked numbers come from the server as their last 10 digits
+						String digits = alNumber.get(j).replaceAll("\\D", "");
+						if (!blockedNo.contains(digits.substring(Math.max(0, digits.length() - 10)))) {
 							stringBuilder.append(alNumber.get(j)
 									+ inviteUserNumberSeperator);
 

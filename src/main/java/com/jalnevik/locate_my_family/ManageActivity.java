@@ -424,6 +424,7 @@ public class ManageActivity extends Activity {
 										progress.show();
 										progress.setCancelable(false);
 										status ="2";	
+										SplashActivity.dataLoaded = false;
 										SendStatus ss = new SendStatus();
 										ss.execute();
 									}else{

@@ -342,7 +342,9 @@ public class EditParticipants extends Activity {
 					for (int j = 0; j < alNumber.size(); j++) {
 						System.out.println(alNumber.get(j));
 
-						if (!blockedNo.contains(alNumber.get(j))) {
+						// blocked numbers come from the server as their last 10 digits
+						String digits = alNumber.get(j).replaceAll("\\D", "");
+						if (!blockedNo.contains(digits.substring(Math.max(0, digits.length() - 10)))) {
 							numberForInvite.append(alNumber.get(j) + separator);
 						}
 					}
