@@ -29,9 +29,24 @@ public final class AppDriver {
 
 	/** The replacement server, started once in this JVM and emptied for each test. */
 	public static Store server() {
+		forgetIon();
 		Store store = MobitrackServer.start().store;
 		store.reset();
 		return store;
+	}
+
+	/**
+	 * Ion keeps one instance per JVM, with its caches in the files of the test that made it; each test is a new
+	 * install, so it gets a new Ion.
+	 */
+	private static void forgetIon() {
+		try {
+			java.lang.reflect.Field instances = com.koushikdutta.ion.Ion.class.getDeclaredField("instances");
+			instances.setAccessible(true);
+			((java.util.Map<?, ?>) instances.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static Application app() {
