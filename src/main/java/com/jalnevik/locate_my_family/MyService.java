@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Started every 15 minutes by the alarm Invite_participants sets, and by MyReceiver. Runs in the
+ * Started every 15 minutes by the alarm Invite_participants sets. Runs in the
  * foreground, reports the device's last known location (with a place name) for this subscriber
  * to the server, then starts MyService_Range for the range alerts and stops.
  */

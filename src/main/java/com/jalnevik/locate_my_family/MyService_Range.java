@@ -325,12 +325,13 @@ public class MyService_Range extends Service {
                                 }
 
                                 try{
-                                    if(stringBuilder.length()>0) {
+                                    if(stringBuilder.length()>0 || notify_data_present) {
                                         arrGroupID.clear();
                                         arriSubscriberID_PK.clear();
                                         arrGroupName.clear();
 
-                                        stringBuilder.setLength(stringBuilder.length() - 1);
+                                        if(stringBuilder.length()>0)
+                                            stringBuilder.setLength(stringBuilder.length() - 1);
 
                                         Cursor cursor = null;
                                         try {
@@ -350,43 +351,8 @@ public class MyService_Range extends Service {
                                             String[] separated = gidphn.split("\\+");
                                             String a = separated[0];
                                             String b = separated[1];
-                                            System.out.println("nanana:"+sUsername.get(o).toString());
 
                                             if (!arriSubscriberID_PK.get(o).toString().equals(username)){
-                                                String[] output = datetime.get(o).toString().split("\\.");
-                                                String[] out = output[0].split("T");
-                                                String s = out[0];
-                                                String d = out[1];
-
-                                                String inputPattern = "yyyy-MM-dd HH:mm:ss";
-                                                String outputPattern = "dd/MM/yyyy HH:mm";
-                                                SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-                                                SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-
-                                                Date out_date = null;
-                                                String str = null;
-
-                                                try {
-                                                    out_date = inputFormat.parse(s+" "+d);
-                                                    str = outputFormat.format(out_date);
-                                                    Log.i("mini", "Converted Date Today:"+str);
-
-                                                } catch (ParseException eq) {
-                                                    eq.printStackTrace();
-                                                    stopForegroundService();
-                                                }
-
-                                                Calendar c1 = Calendar.getInstance();
-                                                Calendar c2 = Calendar.getInstance();
-                                                c1.setTime(new Date());             //today's date
-
-                                                c2.setTime(out_date);               //date from server
-
-                                                Calendar prevDateTime = Calendar.getInstance();
-                                                prevDateTime.setTime(new Date());
-                                                prevDateTime.add(Calendar.HOUR, -1);
-
-                                                if(c1.compareTo(c2) > 0 && prevDateTime.compareTo(c2) < 0) {
                                                     trial.add(new Notification.Builder(getApplicationContext())
                                                             .setContentTitle("Locate My Family")
                                                             .setContentText(arriSubscriberID_PK.get(o).toString()+" has left "+arrGroupName.get(o).toString()+"'s range")
@@ -394,7 +360,6 @@ public class MyService_Range extends Service {
                                                             .setContentIntent(pIntent)
                                                             .setSound(soundUri)
                                                             .addAction(0, "Tap to open", pIntent).build());
-                                                }
                                             }
                                         }
 

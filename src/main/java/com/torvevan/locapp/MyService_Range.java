@@ -269,12 +269,13 @@ public class MyService_Range extends Service {
                                     stringBuilder.append(simple+",");
                                 }
                                 try {
-                                    if(stringBuilder.length()>0) {
+                                    if(stringBuilder.length()>0 || notify_data_present) {
 
                                         arrGroupID.clear();
                                         arriSubscriberID_PK.clear();
                                         arrGroupName.clear();
-                                        stringBuilder.setLength(stringBuilder.length() - 1);
+                                        if (stringBuilder.length() > 0)
+                                            stringBuilder.setLength(stringBuilder.length() - 1);
                                         Cursor cursor = null;
                                         try {
 
@@ -296,40 +297,7 @@ public class MyService_Range extends Service {
                                             String[] token = gidphn.split(delims);
                                             String s1 = token[0];
                                             String s2 = token[1];
-                                            System.out.println("nanana:" + sUsername.get(o).toString());
                                             if (!arriSubscriberID_PK.get(o).toString().equals(username)) {
-                                                String string = datetime.get(o).toString();
-                                                String datetime1 = string.split("\\.")[0];
-                                                String arr[] = datetime1.split("T");
-                                                String sdate = arr[0];
-                                                String stime = arr[1];
-                                                String inputPattern = "yyyy-MM-dd HH:mm:ss";
-                                                String outputPattern = "dd/MM/yyyy HH:mm";
-
-                                                SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-                                                SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-                                                Date date = null;
-                                                String vv = null;
-                                                try {
-                                                    date = inputFormat.parse(sdate + " " + stime);
-                                                    vv = outputFormat.format(date);
-                                                    Log.i("mini", "Converted Date Today:" + vv);
-                                                } catch (ParseException e1) {
-                                                    e1.printStackTrace();
-                                                }
-
-                                                Calendar c1 = Calendar.getInstance();
-                                                Calendar c2 = Calendar.getInstance();
-                                                c1.setTime(new Date());
-                                                c2.setTime(date);
-
-                                                Calendar prevDateTime = Calendar.getInstance();
-                                                //current time
-                                                prevDateTime.setTime(new Date());
-                                                // one hour before the current time
-                                                prevDateTime.add(Calendar.HOUR, -1);
-                                                if ((c1.compareTo(c2) > 0) && (prevDateTime.compareTo(c2) < 0)) {
-
                                                     trial.add(new Notification.Builder(getApplicationContext())
                                                             .setContentTitle("TorveVan")
                                                             .setContentText(arriSubscriberID_PK.get(o).toString() + " has left " + arrGroupName.get(o).toString() + "'s range")
@@ -338,8 +306,6 @@ public class MyService_Range extends Service {
                                                             .setSound(soundUri)
                                                             .addAction(0, "Tap to open", pIntent)
                                                             .build());
-                                                }
-
                                             }
                                         }
                                         for (int i = 0; i < trial.size(); i++) {
