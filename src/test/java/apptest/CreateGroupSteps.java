@@ -6,17 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -35,15 +28,6 @@ import server.Store;
 public final class CreateGroupSteps {
 
 	private CreateGroupSteps() {
-	}
-
-	/** The phone's contacts, as name, number pairs in name order. */
-	public static void fillContacts(String... nameNumber) {
-		Contacts.rows.clear();
-		for (int i = 0; i < nameNumber.length; i += 2) {
-			Contacts.rows.add(new String[] { nameNumber[i], nameNumber[i + 1] });
-		}
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
 	/** The address the device's geocoder gives for any point (with {@code @Config(shadows = Geocoding.class)}). */
@@ -101,49 +85,6 @@ public final class CreateGroupSteps {
 			}
 		}
 		return null;
-	}
-
-	/** The phone's contacts provider: display name and number of each contact phone. */
-	public static class Contacts extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<String[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String[] row : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					values[i] = Phone.DISPLAY_NAME.equals(projection[i]) ? row[0] : Phone.NUMBER.equals(projection[i]) ? row[1] : null;
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	/** The device's geocoder service: every point resolves to the address given to geocodesTo. */

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
@@ -96,11 +91,6 @@ public final class ManageSteps {
 		return d[0];
 	}
 
-	public static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The first value the query gives from the app's own database (GroupInfo), or null. */
 	public static String local(String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("GroupInfo").getPath(), null,
@@ -109,54 +99,6 @@ public final class ManageSteps {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {
 			db.close();
-		}
-	}
-
-	/** The phone's contacts, as name, number pairs, served where ContactsContract looks for them. */
-	public static void contacts(String... nameNumber) {
-		Contacts.rows.clear();
-		for (int i = 0; i < nameNumber.length; i += 2) {
-			Contacts.rows.add(new String[] { nameNumber[i], nameNumber[i + 1] });
-		}
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-	}
-
-	public static class Contacts extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER });
-			for (String[] r : rows) {
-				c.addRow(r);
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

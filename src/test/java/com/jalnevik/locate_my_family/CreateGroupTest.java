@@ -56,7 +56,7 @@ public class CreateGroupTest {
 		BMSPrefs.putBoolean(app(), "isAllVerified", true);
 		SplashActivity.dataLoaded = false;
 		Add_participants.no = "";
-		fillContacts("Bob", "+1 555 010 0001", "Cy", "555-010-0002");
+		contacts("Bob", "+1 555 010 0001", "Cy", "555-010-0002");
 	}
 
 	private CreateGroup openCreateGroup() {

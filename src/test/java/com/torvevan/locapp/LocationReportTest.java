@@ -2,6 +2,7 @@ package com.torvevan.locapp;
 
 import static apptest.AppDriver.*;
 import static apptest.LocationSteps.*;
+import static apptest.GroupSteps.openTab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class LocationReportTest {
 		Groups bobs = signedIn(BOB, "Bob");
 		waitUntil("Bob's groups", () -> bobs.lv.getCount() == 1);
 		shadowOf(bobs.lv).performItemClick(0);
-		LocationView_map mapView = (LocationView_map) openTab((TabBar_1) followNext(), "First");
+		LocationView_map mapView = (LocationView_map) openTab((TabBar_1) followNext(), 0);
 		GoogleMap map = ((SupportMapFragment) mapView.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		waitUntil("Ann's pin", () -> map.getMarkers().size() == 1);
 		assertEquals(new LatLng(59.9139, 10.7522), map.getMarkers().get(0).getPosition());
