@@ -9,8 +9,8 @@ class FrequencyCustomOnItemSelectedListener implements AdapterView.OnItemSelecte
 		 public void onItemSelected(AdapterView<?> parent, View view, 
 		   int pos, long id) {
 			 
-		 	// Spinner entries must be numeric text, or Float.parseFloat throws
-		 	// NumberFormatException. The value is stored in the static SetupGroup.interval.
+		 	// Spinner entries are hours, as numbers or labels such as "1/2 hr" and "4 hr". The value
+		 	// is stored in the static SetupGroup.interval.
 		 	SetupGroup.interval = Float.parseFloat(parent.getItemAtPosition(pos).toString().replace("1/2", "0.5").replace(" hr", ""));
 		  Toast.makeText(parent.getContext(), "Frequency: " +
 			 SetupGroup.interval, Toast.LENGTH_SHORT).show();
