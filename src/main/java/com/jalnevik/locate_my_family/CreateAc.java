@@ -95,7 +95,7 @@ public class CreateAc extends Activity {
 			@Override
 			public void onClick(View v) {
 				String code = etCode.getText().toString().trim();
-				if (code.isEmpty() || SplashActivity.vc.equals("0") || !code.equals(SplashActivity.vc)) {
+				if (SplashActivity.vc.equals("0") || !code.equals(SplashActivity.vc)) {
 					showAlert("Invalid verification code.");
 				} else {
 					dbHelper.insertdata_SuscriberInfo(number, code, name);

@@ -36,7 +36,6 @@ public class CustomListAdapter_EditParticipants extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.position = position;
         holder.title.setText(name.get(position));
         holder.no.setText(number.get(position));
         holder.no.setVisibility(View.GONE);
@@ -50,10 +49,6 @@ public class CustomListAdapter_EditParticipants extends ArrayAdapter<String> {
                 name.remove(index.intValue());
                 System.out.println("" + EditParticipants.noL.get(index.intValue()).toString());
                 EditParticipants.myMap.remove("" + EditParticipants.noL.get(index.intValue()).toString());
-                // EditParticipants passes its noL as the number list: remove only once
-                if (number != EditParticipants.noL) {
-                    number.remove(index.intValue());
-                }
                 EditParticipants.noL.remove(index.intValue());
                 CustomListAdapter_EditParticipants.this.notifyDataSetChanged();
             }

@@ -28,7 +28,6 @@ public class CustomListAdapter_GroupName extends ArrayAdapter<String> {
     List<String> lastDateConnected;
     List<String> lastTimeConnected;
     List<String> userStatus;
-    List<String> iSubUniqueID;
     List<String> sSuscriberImage;
     Context context;
 
@@ -41,7 +40,6 @@ public class CustomListAdapter_GroupName extends ArrayAdapter<String> {
         this.lastDateConnected = lastDateConnected;
         this.lastTimeConnected = lastTimeConnected;
         this.userStatus = userStatus;
-        this.iSubUniqueID = iSubUniqueID;
         this.sSuscriberImage = sSuscriberImage;
         this.context = context;
     }

@@ -5,12 +5,9 @@ import android.widget.AdapterView;
 
 class DayCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	// The chosen day of the month, "1" to "30".
-	public static String day;
-
+	// SetupGroup sends a fixed DayofMonth, so the choice is kept nowhere.
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		day = parent.getItemAtPosition(pos).toString();
 	}
 
 	@Override

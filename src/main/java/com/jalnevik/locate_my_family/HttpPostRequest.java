@@ -35,11 +35,8 @@ public class HttpPostRequest {
 		}
 	}
 
-	// Parses the reply; null when it is null or not XML.
+	// Parses the reply; null when it is not XML.
 	public static Document getDomElement(String xml) {
-		if (xml == null) {
-			return null;
-		}
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			return dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));

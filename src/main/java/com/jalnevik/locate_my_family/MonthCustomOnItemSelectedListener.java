@@ -5,12 +5,9 @@ import android.widget.AdapterView;
 
 class MonthCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	// The chosen month as its number, "1" (January) to "12".
-	public static String month;
-
+	// SetupGroup sends a fixed Month, so the choice is kept nowhere.
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		month = (pos + 1) + "";
 	}
 
 	@Override

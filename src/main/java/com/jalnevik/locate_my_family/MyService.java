@@ -55,9 +55,7 @@ public class MyService extends Service {
 		dbHelper = new DBHelper(getApplicationContext());
 		dbHelper.Open();
 		ArrayList<Info_SuscriberInfo> info = dbHelper.FetchSuscriberInfo();
-		if (info.size() > 0) {
-			userNumber = info.get(0).iSubUniqueID;
-		}
+		userNumber = info.get(0).iSubUniqueID;
 
 		new SendLocation().execute();
 		return START_NOT_STICKY;
@@ -81,18 +79,10 @@ public class MyService extends Service {
 	// The place name of the position, or "lat,lon" when none is found.
 	private String placeName() {
 		try {
-			if (Geocoder.isPresent()) {
-				List<Address> addresses = new Geocoder(getApplicationContext(),
-						Locale.getDefault()).getFromLocation(latitude, longitude, 1);
-				if (addresses != null && addresses.size() > 0) {
-					Address a = addresses.get(0);
-					if (a.getMaxAddressLineIndex() >= 0 && a.getAddressLine(0) != null) {
-						return a.getAddressLine(0);
-					}
-					if (a.getLocality() != null) {
-						return a.getLocality();
-					}
-				}
+			List<Address> addresses = new Geocoder(getApplicationContext(),
+					Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+			if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null) {
+				return addresses.get(0).getAddressLine(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,8 +95,8 @@ public class MyService extends Service {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// nothing to report without a registered number or a position
-			if (userNumber == null || (latitude == 0 && longitude == 0)) {
+			// nothing to report without a position
+			if (latitude == 0 && longitude == 0) {
 				return "";
 			}
 			ArrayList<String[]> arraystr = new ArrayList<String[]>();

@@ -14,39 +14,19 @@ import android.widget.ImageView;
 
 public class RoundedImageView extends ImageView {
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
+		// the code sets every picture with setImageBitmap; the bitmap is null when no file was decoded
 		Drawable drawable = getDrawable();
+		if (drawable == null || ((BitmapDrawable) drawable).getBitmap() == null) {
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		int w = getWidth(), h = getHeight();
-		if (drawable == null || w == 0 || h == 0) {
-			return;
-		}
-		Bitmap bitmap;
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-			bitmap = ((BitmapDrawable) drawable).getBitmap();
-		} else {
-			int dw = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : w;
-			int dh = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : h;
-			bitmap = Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(bitmap);
-			drawable.setBounds(0, 0, dw, dh);
-			drawable.draw(c);
-		}
-		if (bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
-			return;
-		}
 
 		// Scale the bitmap to cover the view, centred, and paint it inside a circle.
 		float radius = Math.min(w, h) / 2f;

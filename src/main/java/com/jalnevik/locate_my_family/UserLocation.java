@@ -16,9 +16,6 @@ public class UserLocation {
 
 	public UserLocation(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (locationManager == null) {
-			return;
-		}
 		boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (!isGPSEnabled && !isNetworkEnabled) {

@@ -6,9 +6,6 @@ public class ContactBean {
 	private String displayName;
 	private String number;
 
-	public ContactBean() {
-	}
-
 	public ContactBean(String displayName, String number) {
 		this.displayName = displayName;
 		this.number = number;
@@ -18,15 +15,7 @@ public class ContactBean {
 		return displayName;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
-
 	public String getNumber() {
 		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
 	}
 }

@@ -79,10 +79,8 @@ public class Manage_userAccount extends Activity {
 
 		// the last subscriber row is the user, as Groups reads it
 		ArrayList<Info_SuscriberInfo> info = dbHelper.FetchSuscriberInfo();
-		if (info.size() > 0) {
-			number = info.get(info.size() - 1).iSubUniqueID;
-			name = info.get(info.size() - 1).sUsername;
-		}
+		number = info.get(info.size() - 1).iSubUniqueID;
+		name = info.get(info.size() - 1).sUsername;
 
 		etName = (EditText) findViewById(R.id.etName);
 		etName.setText(name);
@@ -276,11 +274,8 @@ public class Manage_userAccount extends Activity {
 			if (sMessage.equals("Updated")) {
 				dbHelper.updateSuscriberInfo(number, newName);
 				ArrayList<Info_TempData> temp = dbHelper.FetchTempData();
-				if (temp.size() > 0) {
-					dbHelper.updateTempData(temp.get(0).sEmail, newName);
-				}
+				dbHelper.updateTempData(temp.get(0).sEmail, newName);
 				name = newName;
-				SplashActivity.name = newName;
 				Groups.username = newName;
 				// Groups recreates on its next resume
 				SplashActivity.nameChanged = true;

@@ -81,18 +81,10 @@ public class MyService extends Service {
 	// The place name of the position, or "lat,lon" when none is found.
 	private String placeName() {
 		try {
-			if (Geocoder.isPresent()) {
-				List<Address> addresses = new Geocoder(getApplicationContext(),
-						Locale.getDefault()).getFromLocation(latitude, longitude, 1);
-				if (addresses != null && addresses.size() > 0) {
-					Address a = addresses.get(0);
-					if (a.getMaxAddressLineIndex() >= 0 && a.getAddressLine(0) != null) {
-						return a.getAddressLine(0);
-					}
-					if (a.getLocality() != null) {
-						return a.getLocality();
-					}
-				}
+			List<Address> addresses = new Geocoder(getApplicationContext(),
+					Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+			if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null) {
+				return addresses.get(0).getAddressLine(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

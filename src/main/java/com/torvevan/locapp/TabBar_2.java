@@ -281,8 +281,8 @@ public class TabBar_2 extends TabActivity implements TabHost.OnTabChangeListener
 				@Override
 				public void onClick(View v) {
 					
-					// isDrawerOpen is static, so its value carries over between instances of this
-					// screen, and only this button changes it.
+					// isDrawerOpen is static; NavigationDrawerFragment keeps it in step with the
+					// drawer however it is opened or closed.
 					if(!isDrawerOpen){
 						DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 						mDrawerLayout.openDrawer(Gravity.RIGHT);

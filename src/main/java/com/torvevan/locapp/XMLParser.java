@@ -11,7 +11,6 @@ public class XMLParser {
 		if (n.getLength() == 0) {
 			return "";
 		}
-		String text = n.item(0).getTextContent();
-		return text == null ? "" : text;
+		return n.item(0).getTextContent();
 	}
 }
