@@ -91,14 +91,14 @@ public class MobitrackServer {
 			}
 			byte[] picture = null;
 			String name = path.substring(path.lastIndexOf('/') + 1);
-			if (path.startsWith("/AndroidFileUpload/groupImages/") || path.startsWith("/GroupImages/"))
+			if (path.startsWith("/AndroidFileUpload/groupImages/"))
 				picture = store.groupImage(name);
 			else if (path.startsWith("/AndroidFileUpload/subscriberImages/"))
 				picture = store.subscriberImage(name);
 			if (picture == null)
 				reply(ex, 404, "text/plain", "not found");
 			else
-				reply(ex, 200, name.toLowerCase().matches(".*\\.jpe?g") ? "image/jpeg" : "image/png", picture);
+				reply(ex, 200, "image/png", picture);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply(ex, 500, "text/plain", e.toString());

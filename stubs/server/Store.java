@@ -224,21 +224,16 @@ public class Store {
 		}
 		case "UpdateSubscriberInfo": {
 			Subscriber s = ensure(p.get("SubUniqueID"));
-			if (p.containsKey("SubscriberName"))
-				s.name = v(p, "SubscriberName");
+			s.name = v(p, "SubscriberName");
 			if (!v(p, "SubscriberImage").isEmpty())
 				s.picture = v(p, "SubscriberImage");
 			rows.add(row("sMessage", "Updated"));
 			break;
 		}
 		case "InsertSubscriberLocation": {
-			try {
-				addReport(v(p, "SubUniqueID"), Double.parseDouble(v(p, "lLatitude")),
-						Double.parseDouble(v(p, "lLongitude")), v(p, "LocationName"), LocalDateTime.now());
-				rows.add(row("sMessage", "Saved"));
-			} catch (NumberFormatException e) {
-				// no position: nothing saved
-			}
+			addReport(v(p, "SubUniqueID"), Double.parseDouble(v(p, "lLatitude")),
+					Double.parseDouble(v(p, "lLongitude")), v(p, "LocationName"), LocalDateTime.now());
+			rows.add(row("sMessage", "Saved"));
 			break;
 		}
 		case "GetGroupDetails": {
@@ -271,7 +266,7 @@ public class Store {
 			Group g = id == 0 ? new Group(nextGroupId) : groups.get(id);
 			if (g == null)
 				break;
-			String name = p.containsKey("GroupName") ? v(p, "GroupName") : g.name;
+			String name = v(p, "GroupName");
 			String owner = id == 0 ? admin : g.admin;
 			for (Group o : groups.values())
 				if (o.id != g.id && o.admin.equals(owner) && o.name.equalsIgnoreCase(name)) {
@@ -284,14 +279,14 @@ public class Store {
 				groups.put(g.id, g);
 			}
 			g.name = name;
-			g.description = p.getOrDefault("GroupDescription", g.description);
-			g.type = p.getOrDefault("GroupType", g.type);
-			g.range = p.getOrDefault("GroupRange", g.range);
-			g.rangeType = p.getOrDefault("RangeType", g.rangeType);
-			g.lat = p.getOrDefault("lLatitude", g.lat);
-			g.lon = p.getOrDefault("lLongitude", g.lon);
-			g.locationName = p.getOrDefault("LocationName", g.locationName);
-			g.alertStatus = p.getOrDefault("alertStatus", g.alertStatus);
+			g.description = v(p, "GroupDescription");
+			g.type = v(p, "GroupType");
+			g.range = v(p, "GroupRange");
+			g.rangeType = v(p, "RangeType");
+			g.lat = v(p, "lLatitude");
+			g.lon = v(p, "lLongitude");
+			g.locationName = v(p, "LocationName");
+			g.alertStatus = v(p, "alertStatus");
 			rows.add(id == 0 ? row("sMessage", "Saved", "GroupID", "" + g.id) : row("sMessage", "Updated"));
 			break;
 		}
@@ -337,7 +332,7 @@ public class Store {
 			Group g = groups.get(toInt(v(p, "sGroupID")));
 			String n = number(p.get("sSubUniqueID"));
 			int st = toInt(v(p, "sSubscriberStatus"));
-			if (g != null && g.members.containsKey(n) && st >= AVAILABLE && st <= BLOCKED) {
+			if (g != null && g.members.containsKey(n)) {
 				g.members.put(n, st);
 				rows.add(row("Column1", "Saved"));
 			}
@@ -473,7 +468,7 @@ public class Store {
 	private static Map<String, String> row(String... kv) {
 		Map<String, String> m = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+			m.put(kv[i], kv[i + 1]);
 		return Collections.unmodifiableMap(m);
 	}
 }

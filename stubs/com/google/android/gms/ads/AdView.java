@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-	public AdView(Context context) {
-		super(context);
-	}
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

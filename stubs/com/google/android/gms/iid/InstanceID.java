@@ -30,13 +30,11 @@ public class InstanceID {
 	 */
 	public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
 		String key = "token|" + authorizedEntity + "|" + scope;
-		synchronized (prefs) {
-			String token = prefs.getString(key, null);
-			if (token == null) {
-				token = UUID.randomUUID().toString().replace("-", "");
-				prefs.edit().putString(key, token).commit();
-			}
-			return token;
+		String token = prefs.getString(key, null);
+		if (token == null) {
+			token = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString(key, token).commit();
 		}
+		return token;
 	}
 }

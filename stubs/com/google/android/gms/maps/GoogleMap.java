@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * A map that draws nothing. It keeps what the code adds (markers, polylines, ground overlays), the
- * last camera move, the map type and the listeners, so a test can read them and simulate taps
+ * last camera move and the listeners, so a test can read them and simulate taps
  * (clickMap, clickMarker, clickInfoWindow).
  */
 public final class GoogleMap {
@@ -46,8 +46,6 @@ public final class GoogleMap {
 	private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private final List<GroundOverlayOptions> groundOverlays = new ArrayList<GroundOverlayOptions>();
 	private int nextMarkerId = 0;
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled = false;
 	private LatLng cameraTarget;
 	private float cameraZoom;
 	private OnMapClickListener onMapClickListener;
@@ -57,12 +55,12 @@ public final class GoogleMap {
 	GoogleMap() {
 	}
 
+	/** Does nothing: the map is not drawn. */
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
+	/** Does nothing: the map is not drawn. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	/** The camera moves at once; callback (may be null) is told it finished. */
@@ -141,26 +139,8 @@ public final class GoogleMap {
 		return cameraZoom;
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public InfoWindowAdapter getInfoWindowAdapter() {
 		return infoWindowAdapter;
-	}
-
-	/** The marker whose info window is open, or null. */
-	public Marker getInfoWindowMarker() {
-		for (Marker marker : markers) {
-			if (marker.isInfoWindowShown()) {
-				return marker;
-			}
-		}
-		return null;
 	}
 
 	/** A tap on the map away from markers: closes the open info window, then calls the OnMapClickListener. */

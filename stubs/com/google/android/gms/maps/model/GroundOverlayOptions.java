@@ -6,7 +6,6 @@ public final class GroundOverlayOptions {
 	private BitmapDescriptor image;
 	private LatLng location;
 	private float width;
-	private float transparency;
 
 	public GroundOverlayOptions() {
 	}
@@ -23,9 +22,8 @@ public final class GroundOverlayOptions {
 		return this;
 	}
 
-	/** 0 (opaque) to 1 (invisible). */
+	/** Kept nowhere: no code or test reads it back. */
 	public GroundOverlayOptions transparency(float transparency) {
-		this.transparency = transparency;
 		return this;
 	}
 
@@ -39,9 +37,5 @@ public final class GroundOverlayOptions {
 
 	public float getWidth() {
 		return width;
-	}
-
-	public float getTransparency() {
-		return transparency;
 	}
 }

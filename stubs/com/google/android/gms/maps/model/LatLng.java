@@ -7,14 +7,9 @@ public final class LatLng {
 	public final double latitude;
 	public final double longitude;
 
-	/** Latitude is clamped to [-90, 90], longitude wrapped into [-180, 180), as the real class does. */
 	public LatLng(double latitude, double longitude) {
-		if (-180.0 <= longitude && longitude < 180.0) {
-			this.longitude = longitude;
-		} else {
-			this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-		}
-		this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 
 	@Override

@@ -17,9 +17,6 @@ public final class Marker {
 	private final String id;
 	private final LatLng position;
 	private final String title;
-	private final String snippet;
-	private final BitmapDescriptor icon;
-	private boolean infoWindowShown;
 	private View infoWindowView;
 
 	/** Made by GoogleMap.addMarker. */
@@ -28,8 +25,6 @@ public final class Marker {
 		this.id = id;
 		this.position = options.getPosition();
 		this.title = options.getTitle();
-		this.snippet = options.getSnippet();
-		this.icon = options.getIcon();
 	}
 
 	public String getId() {
@@ -44,18 +39,9 @@ public final class Marker {
 		return title;
 	}
 
-	public String getSnippet() {
-		return snippet;
-	}
-
-	/** For tests (the real Marker has no getter): the icon given in MarkerOptions, or null. */
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
 	/**
 	 * Opens this marker's info window and closes any other one of the map. With an adapter set, the
-	 * adapter is asked for the view; without one, the default window opens only when there is a title.
+	 * adapter is asked for the view; without one, the default window has no view to keep.
 	 */
 	public void showInfoWindow() {
 		for (Marker other : map.getMarkers()) {
@@ -64,26 +50,17 @@ public final class Marker {
 			}
 		}
 		GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
-		View view = null;
+		infoWindowView = null;
 		if (adapter != null) {
-			view = adapter.getInfoWindow(this);
-			if (view == null) {
-				view = adapter.getInfoContents(this);
+			infoWindowView = adapter.getInfoWindow(this);
+			if (infoWindowView == null) {
+				infoWindowView = adapter.getInfoContents(this);
 			}
-		} else if (title == null) {
-			return;
 		}
-		infoWindowView = view;
-		infoWindowShown = true;
 	}
 
 	public void hideInfoWindow() {
-		infoWindowShown = false;
 		infoWindowView = null;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 
 	/** For tests: the view the InfoWindowAdapter returned for the open info window (null when none). */

@@ -5,8 +5,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 	private LatLng position;
 	private String title;
-	private String snippet;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions() {
 	}
@@ -21,13 +19,13 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** Kept nowhere: no code or test reads it back. */
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
+	/** Kept nowhere: no code or test reads it back. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -37,13 +35,5 @@ public final class MarkerOptions {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

@@ -7,7 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color = 0xff000000;
 	private float width = 10.0f;
 
 	public PolylineOptions() {
@@ -20,8 +19,8 @@ public final class PolylineOptions {
 		return this;
 	}
 
+	/** Kept nowhere: no code or test reads it back. */
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
@@ -32,10 +31,6 @@ public final class PolylineOptions {
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getColor() {
-		return color;
 	}
 
 	public float getWidth() {
