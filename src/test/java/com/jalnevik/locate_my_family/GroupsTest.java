@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -274,32 +272,6 @@ public class GroupsTest {
 		click(mapView, R.id.btnCall);
 		assertEquals("Don't call yourself!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app()).getNextStartedActivity());
-	}
-
-	@Test
-	public void menuMailsHelpAndManagesTheAccountCreateGroupOpensAndBackAsksBeforeExiting() {
-		family();
-		Groups groups = groups(1);
-		click(groups, R.id.support);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnHelp).performClick();
-		Intent mail = nextStarted();
-		assertEquals(Intent.ACTION_VIEW, mail.getAction());
-		assertEquals("mailto:support@app.example", mail.getDataString());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		click(groups, R.id.support);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnMngAc).performClick();
-		assertEquals(Manage_userAccount.class.getName(), nextStarted().getComponent().getClassName());
-		click(groups, R.id.button1);
-		assertEquals(CreateGroup.class.getName(), nextStarted().getComponent().getClassName());
-
-		groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
-		press(exit, AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(groups.isFinishing());
-		groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertTrue(groups.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.jalnevik.locate_my_family;
 
 import static apptest.AppDriver.*;
+import static apptest.GroupSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +16,14 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.jalnevik.locate_my_family.utils.BMSPrefs;
 
 import server.Store;
@@ -116,35 +113,29 @@ public class ManageAccountTest {
 		return (Manage_userAccount) followNext();
 	}
 
-	/** What another member's GroupName reads for the group: number -> {sUsername, sSuscriberImage}. */
-	private Map<String, String[]> memberList() {
-		ArrayList<String[]> form = new ArrayList<String[]>();
-		form.add(new String[] { "GroupID", "" + family });
-		NodeList rows = HttpPostRequest.getDomElement(HttpPostRequest.doPost(GroupName.URL, form, new DefaultHttpClient()))
-				.getElementsByTagName("Table");
-		XMLParser parser = new XMLParser();
-		Map<String, String[]> members = new HashMap<String, String[]>();
-		for (int i = 0; i < rows.getLength(); i++) {
-			Element row = (Element) rows.item(i);
-			members.put(parser.getValue(row, "sPhoneNumber"),
-					new String[] { parser.getValue(row, "sUsername"), parser.getValue(row, "sSuscriberImage") });
-		}
-		return members;
+	/** Back from the account to Groups (recreated on its return), then Family's member list, as every member sees it. */
+	private GroupName backToFamilysMembers(Manage_userAccount account) {
+		account.onBackPressed();
+		Groups before = groups.get();
+		groups.restart().resume();
+		waitUntil("Groups to be recreated", () -> groups.get() != before && groups.get().lv.getCount() == 1);
+		shadowOf(groups.get().lv).performItemClick(0);
+		TabBar_1 family = (TabBar_1) followNext();
+		GoogleMap map = map((LocationView_map) openTab(family, 0), R.id.map);
+		waitUntil("the members' pins", () -> map.getMarkers().size() == 2);
+		return (GroupName) openTab(family, 1);
 	}
 
 	@Test
 	public void renamedUserShowsHisNewNameInGroupsAndToTheOthers() {
 		Manage_userAccount account = openAccount();
-		assertEquals("Ann", ((TextView) account.findViewById(R.id.etName)).getText().toString());
+		assertEquals("Ann", texts(account.findViewById(R.id.etName)));
 		type(account, R.id.etName, "Annie");
 		click(account, R.id.btnSave);
 		waitUntil("the name to be saved", () -> SplashActivity.nameChanged);
-		account.onBackPressed();
-		Groups before = groups.get();
-		groups.restart().resume();
-		waitUntil("Groups to be recreated", () -> groups.get() != before);
+		GroupName members = backToFamilysMembers(account);
 		assertEquals("Annie", Groups.username);
-		assertEquals("Annie", memberList().get(ANN)[0]);
+		assertEquals("Annie", text(row(members.lv, 0), R.id.membername));
 	}
 
 	@Test
@@ -171,6 +162,8 @@ public class ManageAccountTest {
 		String picture = account.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("imagename", "");
 		assertTrue(picture, picture.matches("\\d{14}_" + ANN + "\\.png"));
 		assertNotNull(server.subscriberImage(picture));
-		assertArrayEquals(new String[] { "Ann", picture }, memberList().get(ANN));
+		View ann = row(backToFamilysMembers(account).lv, 0);
+		assertEquals("Ann", text(ann, R.id.membername));
+		assertEquals(stored("TorveVan/Users/" + picture).getPath(), shownFile((ImageView) ann.findViewById(R.id.memberimage)));
 	}
 }

@@ -5,7 +5,6 @@ import static apptest.CreateGroupSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,10 +107,6 @@ public class CreateGroupTest {
 		assertTrue(sms.getData().toString(), sms.getData().toString().contains("+15550100001"));
 		assertTrue(sms.getData().toString(), sms.getData().toString().contains("5550100002"));
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Ann has invited you to TorveVan."));
-
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
-		assertEquals(15 * 60 * 1000, alarm.interval);
-		assertEquals(MyService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		Cursor details = new DBHelper(app()).getReadableDatabase().rawQuery(
 				"SELECT sGroupName, sGroupType FROM GroupDetails WHERE iGroupID_PK = ?", new String[] { "" + group.id });

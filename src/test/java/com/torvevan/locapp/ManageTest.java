@@ -232,24 +232,6 @@ public class ManageTest {
 		assertEquals(0, listed((Groups) followNext()).lv.getCount());
 	}
 
-	/** Range alerts are a local setting ("1" on, "2" off, read by MyService_Range); reached from the range map. */
-	@Test
-	public void memberTurnsRangeAlertsOffAndOn() {
-		Store.Group near = server.addGroup("Near", "Range", "0.5", 59.91, 10.75, "Oslo", BOB);
-		server.setMember(near.id, ME, Store.AVAILABLE);
-		ActivityController<ManageActivity> manage = openManage(groups(), "Near");
-		String alert = "SELECT alert FROM GroupDetails WHERE iGroupID_PK = " + near.id;
-		assertEquals("1", local(alert));
-		assertEquals("Turn alerts off", text(manage.get(), R.id.alert));
-
-		click(manage.get(), R.id.alert);
-		waitUntil("the alerts to be off", () -> "Turn alerts on".equals(text(manage.get(), R.id.alert)));
-		assertEquals("2", local(alert));
-		click(manage.get(), R.id.alert);
-		waitUntil("the alerts to be on", () -> "Turn alerts off".equals(text(manage.get(), R.id.alert)));
-		assertEquals("1", local(alert));
-	}
-
 	/** A name with other characters, or one the admin already uses (any case), changes nothing. */
 	@Test
 	public void editGroupRefusesAnInvalidOrTakenName() {

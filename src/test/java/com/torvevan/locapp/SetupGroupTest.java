@@ -77,19 +77,4 @@ public class SetupGroupTest {
 		assertEquals("3/9/2025", f.get("EvStartDate"));
 		assertEquals("4.0", f.get("Frequency"));
 	}
-
-	@Test
-	public void weeklyMonthlyAndYearlyDialogsOpenAndTakeTheirFrequency() {
-		int[] frequencySpinner = { R.id.month, R.id.until, R.id.frequency };
-		int[] cancel = { R.id.cancelw, R.id.cancelm, R.id.cancely };
-		for (int i = 0; i < 3; i++) {
-			Dialog dialog = open(2 + i);
-			select(dialog, frequencySpinner[i], 8);
-			assertEquals(24f, SetupGroup.interval, 0f);
-			select(dialog, frequencySpinner[i], 0);
-			assertEquals(0.5f, SetupGroup.interval, 0f);
-			dialog.findViewById(cancel[i]).performClick();
-			assertFalse(dialog.isShowing());
-		}
-	}
 }

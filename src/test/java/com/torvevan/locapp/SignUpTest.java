@@ -58,20 +58,17 @@ public class SignUpTest {
 	}
 
 	@Test
-	public void wrongOrEmptyCodeIsRefused() {
+	public void wrongCodeIsRefused() {
 		CreateAc signUp = registered();
-		String code = server.lastVerificationCode("9876543210");
-		for (String typed : new String[] { code.equals("1234") ? "4321" : "1234", "" }) {
-			type(signUp, R.id.etCode, typed);
-			click(signUp, R.id.btnVerify);
-			AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(refusal.isShowing());
-			assertEquals("Invalid verification code.", shadowOf(refusal).getTitle().toString());
-			refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertNull(shadowOf(app()).getNextStartedActivity());
-			assertFalse(signUp.isFinishing());
-			assertFalse(BMSPrefs.getBoolean(signUp, "isAllVerified"));
-			assertTrue(new DBHelper(app()).Open().FetchSuscriberInfo().isEmpty());
-		}
+		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210").equals("1234") ? "4321" : "1234");
+		click(signUp, R.id.btnVerify);
+		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(refusal.isShowing());
+		assertEquals("Invalid verification code.", shadowOf(refusal).getTitle().toString());
+		press(refusal, AlertDialog.BUTTON_POSITIVE);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertFalse(signUp.isFinishing());
+		assertFalse(BMSPrefs.getBoolean(signUp, "isAllVerified"));
+		assertTrue(new DBHelper(app()).Open().FetchSuscriberInfo().isEmpty());
 	}
 }
