@@ -364,7 +364,7 @@ public class MyService_Range extends Service {
                                         }
 
                                         for(int i=0; i<trial.size(); i++){
-                                            notificationManager.notify(i, trial.get(i));
+                                            notificationManager.notify(-1 - i, trial.get(i)); // a run's leave notices: ids below 0
                                         }
                                         trial.clear();
 
@@ -447,7 +447,7 @@ public class MyService_Range extends Service {
                                 }
 
                                 for(int i=0; i<trial.size(); i++){
-                                    notificationManager.notify(i, trial.get(i));
+                                    notificationManager.notify(i + 2, trial.get(i)); // its arrival notices: ids above the foreground notification's (1)
                                 }
                                 stopForegroundService();
                             }else

@@ -309,7 +309,7 @@ public class MyService_Range extends Service {
                                             }
                                         }
                                         for (int i = 0; i < trial.size(); i++) {
-                                            notificationManager.notify(i, trial.get(i));
+                                            notificationManager.notify(-1 - i, trial.get(i)); // a run's leave notices: ids below 0
                                         }
                                         trial.clear();
                                         cursor.close();
@@ -379,7 +379,7 @@ public class MyService_Range extends Service {
                                     cursor.close();
                                 }
                                 for (int i = 0; i < trial.size(); i++) {
-                                    notificationManager.notify(i, trial.get(i));
+                                    notificationManager.notify(i + 3, trial.get(i)); // its arrival notices: ids above the foreground notification's (2)
                                 }
                             }
                         }

@@ -21,7 +21,7 @@ import server.Store;
 /** Range groups: the phone's 15-minute report run tells the user as members come into and leave a group's range. */
 @RunWith(RobolectricTestRunner.class)
 public class RangeAlertTest {
-	static final String ANN = "9876543210", BOB = "9123456789", CARL = "9234567890";
+	static final String ANN = "9876543210", BOB = "9123456789", CARL = "9234567890", DAN = "9345678901";
 	static final double HOME_LAT = 59.95, HOME_LON = 10.70;
 	Store server;
 	Store.Group home;
@@ -55,15 +55,24 @@ public class RangeAlertTest {
 	}
 
 	@Test
-	public void aMemberComingIntoAndLeavingTheRangeIsAnnounced() {
+	public void membersComingIntoAndLeavingTheRangeAreAnnounced() {
+		server.addSubscriber(CARL, "Carl", "carl@mail.example", "");
+		server.addSubscriber(DAN, "Dan", "dan@mail.example", "");
+		server.setMember(home.id, CARL, Store.AVAILABLE);
+		server.setMember(home.id, DAN, Store.AVAILABLE);
 		annAtHerGroups(1);
 		server.addReport(BOB, HOME_LAT + 0.001, HOME_LON, "Home", LocalDateTime.now().minusMinutes(3));
 		reportRun();
 		waitUntil("Bob's arrival", () -> notificationTexts().contains("Bob is in Home's range"));
 
+		// one run: Bob leaves as Carl and Dan arrive; each notice stays
 		server.addReport(BOB, HOME_LAT + 0.05, HOME_LON, "Town", LocalDateTime.now().minusMinutes(1));
+		server.addReport(CARL, HOME_LAT, HOME_LON + 0.001, "Home", LocalDateTime.now().minusMinutes(1));
+		server.addReport(DAN, HOME_LAT, HOME_LON - 0.001, "Home", LocalDateTime.now().minusMinutes(1));
 		reportRun();
 		waitUntil("Bob's leaving", () -> notificationTexts().contains("Bob has left Home's range"));
+		assertTrue(rangeAlerts().containsAll(Arrays.asList("Bob has left Home's range", "Carl is in Home's range",
+				"Dan is in Home's range")));
 	}
 
 	@Test
