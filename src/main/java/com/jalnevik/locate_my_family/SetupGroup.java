@@ -78,8 +78,8 @@ public class SetupGroup extends Activity {
 	XMLParser parser;
 	String sMessage;
 	/**
-	 * This field is shared by the frequency loop and the POST body, and it is never reset between
-	 * dialogs or runs.
+	 * This field is shared by the frequency loop and the POST body; the one-time dialog starts it
+	 * at 0.5 each time it builds its list.
 	 */
 	public static float interval = (float) 0.5;
 	public static String timeStamp;
@@ -365,8 +365,8 @@ public class SetupGroup extends Activity {
 					});
 
 					// Starting from 0.5, doubling while the value is at most 16 adds 0.5, 1.0,
-					// 2.0, 4.0, 8.0 and 16.0, then stops with interval at 32.0. Because interval
-					// is static and never reset, a later pass adds nothing.
+					// 2.0, 4.0, 8.0 and 16.0, then stops with interval at 32.0.
+					interval = (float) 0.5;
 					while(interval<=16)
 					{
 						frequencyList.add(""+interval);
@@ -1285,9 +1285,9 @@ public class SetupGroup extends Activity {
 			// is 0.5 if that loop never ran, and 32.0 once it has.
 			String[] Frequency={"Frequency", interval+""};
 			arraystr.add(Frequency);
-			String[] DayofMonth={"DayofMonth", 12+""};
+			String[] DayofMonth={"DayofMonth", DayCustomOnItemSelectedListener.dayOfMonth};
 			arraystr.add(DayofMonth);
-			String[] Month={"Month", 11+""};
+			String[] Month={"Month", MonthCustomOnItemSelectedListener.month};
 			arraystr.add(Month);
 
 			try 

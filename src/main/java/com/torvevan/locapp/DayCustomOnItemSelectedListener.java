@@ -5,9 +5,12 @@ import android.widget.AdapterView;
 
 class DayCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	// SetupGroup sends a fixed DayofMonth, so the choice is kept nowhere.
+	// the picked day, as SetupGroup sends it for DayofMonth
+	public static String dayOfMonth;
+
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		dayOfMonth = parent.getItemAtPosition(pos).toString();
 	}
 
 	@Override

@@ -5,9 +5,13 @@ import android.widget.AdapterView;
 
 class MonthCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	// SetupGroup sends a fixed Month, so the choice is kept nowhere.
+	// the picked month, one-based ("1" for January), as SetupGroup sends it for Month; each opening of the
+	// dialog adds the twelve names to its list again
+	public static String month;
+
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		month = (pos % 12 + 1) + "";
 	}
 
 	@Override

@@ -443,6 +443,7 @@ public class SetupGroup extends Activity {
 				 	});
 				 			
 				//frequency list 
+				interval = (float) 0.5;
 				while (interval <= 16) {
 					// Starting at 0.5 and doubling, the entries added are "0.5", "1.0", "2.0",
 					// "4.0", "8.0" and "16.0". The loop exits with interval at 32.0, and that
@@ -1461,10 +1462,10 @@ public class SetupGroup extends Activity {
 			   // this gives "32.0", and before that it gives "0.5".
 			   arraystr.add(Frequency);
 			   //add day of month
-			   String[] DayofMonth = {"DayofMonth", "12"};
+			   String[] DayofMonth = {"DayofMonth", DayCustomOnItemSelectedListener.dayOfMonth};
 			   arraystr.add(DayofMonth);
 			   //add month
-			   String[] Month = {"Month", "11"};
+			   String[] Month = {"Month", MonthCustomOnItemSelectedListener.month};
 			   arraystr.add(Month);
 			   
 			   // If the post throws, the exception is only printed and response keeps its previous

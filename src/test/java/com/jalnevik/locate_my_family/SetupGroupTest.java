@@ -77,4 +77,23 @@ public class SetupGroupTest {
 		assertEquals("3/9/2025", f.get("EvStartDate"));
 		assertEquals("4.0", f.get("Frequency"));
 	}
+
+	@Test
+	public void yearlyEventSendsItsDayAndMonthAndTheNextListStartsAtHalfAnHour() {
+		Dialog yearly = open(4);
+		select(yearly, R.id.day, 6);
+		select(yearly, R.id.month, 7);
+		select(yearly, R.id.frequency, 1);
+		yearly.findViewById(R.id.oky).performClick();
+		click(setup, R.id.relativeLayoutButtons);
+		nextScreen();
+		Map<String, String> f = server.events().get(0).fields;
+		assertEquals("7", f.get("DayofMonth"));
+		assertEquals("8", f.get("Month"));
+		assertEquals("1.0", f.get("Frequency"));
+
+		// the next group's setup offers the whole list again
+		setup = start(SetupGroup.class);
+		assertEquals("0.5", ((Spinner) open(0).findViewById(R.id.frequency)).getItemAtPosition(0));
+	}
 }
