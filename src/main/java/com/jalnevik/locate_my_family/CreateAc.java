@@ -1,12 +1,15 @@
 package com.jalnevik.locate_my_family;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -101,6 +104,13 @@ public class CreateAc extends Activity {
 					dbHelper.insertdata_SuscriberInfo(number, code, name);
 					BMSPrefs.putBoolean(CreateAc.this, "isAllVerified", true);
 					Groups.adminnumber = number;
+					// the position is reported every 15 minutes, with the alarm Invite_participants arms
+					Intent x = new Intent(getApplicationContext(), MyService.class);
+					PendingIntent pintent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+							? PendingIntent.getForegroundService(getApplicationContext(), 0, x, 0)
+							: PendingIntent.getService(getApplicationContext(), 0, x, 0);
+					((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+							System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pintent);
 					Intent in = new Intent(getApplicationContext(), Select.class);
 					startActivity(in);
 					finish();
@@ -152,10 +162,9 @@ public class CreateAc extends Activity {
 			super.onPostExecute(result);
 			progress.dismiss();
 			if (sMessage.equals("Saved") && !vCode.equals("")) {
-				// a number already in TempData gets the new code, a new one gets a row
-				if (dbHelper.updateVCode(number, vCode) == 0) {
-					dbHelper.insertdata_TempData(number, name, mail, "1", "0", vCode);
-				}
+				// TempData keeps one pending sign-up: the latest number, name, mail and code
+				dbHelper.DB.delete(DBHelper.DATABASE_CREATE_TEMPDATA, null, null);
+				dbHelper.insertdata_TempData(number, name, mail, "1", "0", vCode);
 				SplashActivity.phn = number;
 				SplashActivity.name = name;
 				SplashActivity.mail = mail;

@@ -213,7 +213,8 @@ public class First extends Activity {
 	        Manifest.permission.ACCESS_FINE_LOCATION, 
 	        Manifest.permission.CALL_PHONE,
 	        Manifest.permission.READ_CONTACTS,
-	        Manifest.permission.WRITE_EXTERNAL_STORAGE
+	        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+	        Manifest.permission.SEND_SMS
 	};
 	/**
 	 * Returns false at the first permission that is not granted. It returns true when context or

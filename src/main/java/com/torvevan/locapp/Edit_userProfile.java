@@ -101,6 +101,7 @@ public class Edit_userProfile extends Activity {
 			isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
 			}
+			if (!isInternetPresent) {
 				final AlertDialog alert = new AlertDialog.Builder(this).create();
 
 				alert.setTitle("No Connection Detected!!");
@@ -113,6 +114,7 @@ public class Edit_userProfile extends Activity {
 					}
 				});
 				alert.show();
+			}
 		}
 
 		setContentView(R.layout.activity_userprofile);

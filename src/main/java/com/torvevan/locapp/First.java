@@ -231,8 +231,9 @@ public class First extends Activity {
 	
 
 	/**
-	 * Location uses request code 1, as do CALL_PHONE and READ_CONTACTS; storage uses 200. When a
-	 * location rationale is due, only a toast is shown and no location request is made.
+	 * Location, storage, phone, contacts and SMS are asked for in one request (code 1), as Android
+	 * shows only one request at a time. When a location rationale is due, only a toast is shown and
+	 * no request is made.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	private void requestPermission() {
@@ -242,23 +243,9 @@ public class First extends Activity {
 					" Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
 		} else {
 			ActivityCompat.requestPermissions(this,
-					new String[] { ACCESS_FINE_LOCATION }, 1);
+					new String[] { ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+							Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS }, 1);
 		}
-		
-		
-		if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-        		PackageManager.PERMISSION_GRANTED)) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
-        }
-		
-			//CALL PHONE
-		if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-	        }
-		//READ CONTACT
-		if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
-	        }
 		
 	}
 

@@ -1,11 +1,14 @@
 package com.jalnevik.locate_my_family;
 
 import static apptest.AppDriver.*;
+import static apptest.GroupSteps.pullDown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -26,7 +29,6 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		server = server();
-		grantPermissions();
 		SplashActivity.dataLoaded = false;
 	}
 
@@ -39,14 +41,35 @@ public class StartTest {
 	}
 
 	@Test
-	public void newUserStartsAtTheIntro() {
+	public void newUserStartsAtTheIntroAndWithWhatItAsksForReachesAndRefreshesHisGroups() {
 		Activity reached = startFromSplash();
 		assertTrue(reached instanceof First);
 		assertTrue(texts(reached.findViewById(R.id.txView1)).startsWith("Welcome to Locate My Family"));
+		// the user grants the one request Android shows, then signs up; Bob's group has him already
+		shadowOf(app()).grantPermissions(shadowOf(reached).getLastRequestedPermission().requestedPermissions);
+		server.setMember(server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", "9123456789").id, "9876543210", Store.AVAILABLE);
+		click(reached, R.id.conti);
+		CreateAc signUp = (CreateAc) followNext();
+		type(signUp, R.id.etName, "Ann");
+		type(signUp, R.id.etEmail, "ann@mail.example");
+		type(signUp, R.id.etNumber, "+47 9876543210");
+		click(signUp, R.id.btnRegister);
+		waitUntil("the code to be asked for", () -> signUp.findViewById(R.id.llVerify).getVisibility() == View.VISIBLE);
+		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210"));
+		click(signUp, R.id.btnVerify);
+		click(followNext(), R.id.button2);
+		Groups groups = (Groups) followNext();
+		assertNotNull("the group list, not \"Allow Permissions\"", groups.lv);
+		waitUntil("the group list", () -> groups.lv.getCount() == 1);
+		server.addGroup("Hikers", "Location", "0", 60.39, 5.32, "Bergen", "9876543210");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) groups.findViewById(R.id.swipe_refresh_layout);
+		pullDown(swipe);
+		waitUntil("the refreshed list", () -> groups.lv.getCount() == 2 && !swipe.isRefreshing());
 	}
 
 	@Test
 	public void verifiedUserStartsAtHisGroups() {
+		grantPermissions();
 		server.addSubscriber("9876543210", "Ann", "ann@mail.example", "");
 		server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", "9876543210");
 		new DBHelper(app()).Open().insertdata_SuscriberInfo("9876543210", "1234", "Ann");

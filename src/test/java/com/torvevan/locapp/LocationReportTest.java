@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.Arrays;
 
@@ -48,6 +49,29 @@ public class LocationReportTest {
 		new DBHelper(app()).Open().insertdata_SuscriberInfo(number, "1234", name);
 		BMSPrefs.putBoolean(app(), "isAllVerified", true);
 		return start(Groups.class);
+	}
+
+	@Test
+	public void aNewUserWhoOnlyJoinsAnothersGroupReportsHisPositionEveryFifteenMinutes() {
+		deviceAt(59.9139, 10.7522);
+		server.setMember(server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", BOB).id, ANN, Store.AVAILABLE);
+		// Ann, invited to Bob's group, signs up
+		First first = start(First.class);
+		click(first, R.id.conti);
+		CreateAc signUp = (CreateAc) followNext();
+		type(signUp, R.id.etName, "Ann");
+		type(signUp, R.id.etEmail, "ann@mail.example");
+		type(signUp, R.id.etNumber, ANN);
+		click(signUp, R.id.btnRegister);
+		waitUntil("the code to be asked for", () -> signUp.findViewById(R.id.llVerify).getVisibility() == View.VISIBLE);
+		type(signUp, R.id.etCode, server.lastVerificationCode(ANN));
+		click(signUp, R.id.btnVerify);
+		shadowOf(app()).clearStartedServices();
+
+		assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, fireAlarm().getIntervalMs());
+		runStarted(MyService.class);
+		waitUntil("the position to reach the server", () -> !server.reports(ANN).isEmpty());
+		assertEquals(59.9139, server.reports(ANN).get(0).lat, 1e-6);
 	}
 
 	@Test

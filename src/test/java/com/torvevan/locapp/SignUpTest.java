@@ -58,6 +58,24 @@ public class SignUpTest {
 	}
 
 	@Test
+	public void correctedNumberIsVerifiedAfterARestart() {
+		CreateAc signUp = registered();
+		type(signUp, R.id.etNumber, "+47 9876543201");
+		click(signUp, R.id.btnRegister);
+		waitUntil("the new code", () -> !signUp.progress.isShowing());
+		// the app starts again: the splash loads the pending sign-up and goes on to CreateAc
+		SplashActivity.dataLoaded = false;
+		start(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+		CreateAc again = (CreateAc) followNext();
+		assertEquals("9876543201", texts(again.findViewById(R.id.etNumber)));
+		type(again, R.id.etCode, server.lastVerificationCode("9876543201"));
+		click(again, R.id.btnVerify);
+		assertTrue(followNext() instanceof Select);
+		assertEquals("9876543201", new DBHelper(app()).Open().FetchSuscriberInfo().get(0).iSubUniqueID);
+	}
+
+	@Test
 	public void wrongCodeIsRefused() {
 		CreateAc signUp = registered();
 		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210").equals("1234") ? "4321" : "1234");
