@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import java.util.Collections;
 import java.util.List;
 
 public class CustomListAdapter_EditParticipants extends ArrayAdapter<String> {
@@ -49,6 +50,7 @@ public class CustomListAdapter_EditParticipants extends ArrayAdapter<String> {
                 name.remove(index.intValue());
                 System.out.println("" + EditParticipants.noL.get(index.intValue()).toString());
                 EditParticipants.myMap.remove("" + EditParticipants.noL.get(index.intValue()).toString());
+                EditParticipants.alNumber.removeAll(Collections.singleton(EditParticipants.noL.get(index.intValue())));
                 EditParticipants.noL.remove(index.intValue());
                 CustomListAdapter_EditParticipants.this.notifyDataSetChanged();
             }

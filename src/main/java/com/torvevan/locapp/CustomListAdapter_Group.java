@@ -12,6 +12,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
 import java.io.File;
 import java.util.List;
 
@@ -79,13 +82,32 @@ public class CustomListAdapter_Group extends ArrayAdapter<String> {
 
         holder.frequency.setText(Frequency.get(position));
 
-        File imgFile = new File(Environment.getExternalStorageDirectory() + "/TorveVan/Groups/" + sGroupImageURL.get(position));
-        if (!sGroupImageURL.get(position).equals("") && imgFile.exists()) {
+        // the cached picture under TorveVan/Groups, else fetched from the server; the group drawable
+        // until then, or when the group has none
+        final String image = sGroupImageURL.get(position);
+        final ImageView iv = holder.image;
+        iv.setTag(image);
+        File imgFile = new File(Environment.getExternalStorageDirectory() + "/TorveVan/Groups/" + image);
+        if (!image.equals("") && imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             holder.image.setImageBitmap(myBitmap);
         } else {
             Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.group);
             holder.image.setImageBitmap(myBitmap);
+            if (!image.equals("")) {
+                Ion.with(context.getApplicationContext())
+                        .load("http://files.example/AndroidFileUpload/groupImages/" + image)
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>() {
+                            @Override
+                            public void onCompleted(Exception e, Bitmap result) {
+                                // the row may show another group by now
+                                if (result != null && image.equals(iv.getTag())) {
+                                    iv.setImageBitmap(result);
+                                }
+                            }
+                        });
+            }
         }
 
         return convertView;

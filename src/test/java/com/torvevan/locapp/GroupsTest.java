@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -142,6 +143,10 @@ public class GroupsTest {
 		assertEquals("Family", groups.lv.getAdapter().getItem(0));
 		assertEquals("Walk", groups.lv.getAdapter().getItem(1));
 		waitUntil("the group picture to be downloaded", () -> stored("TorveVan/Groups/" + picture).exists());
+		// the row drawn at the first load shows it, with no refresh
+		ImageView drawn = (ImageView) groups.lv.getChildAt(0).findViewById(R.id.groupimage);
+		waitUntil("the picture in its row", () -> shadowOf(((BitmapDrawable) drawn.getDrawable()).getBitmap())
+				.getCreatedFromResId() != R.drawable.group);
 
 		Store.Group hikers = server.addGroup("Hikers", "Location", "0", 60.39, 5.32, "Bergen", BOB);
 		server.setMember(hikers.id, ME, Store.AVAILABLE);

@@ -135,14 +135,18 @@ public class ManageTest {
 		waitUntil("the members", () -> list.getAdapter() != null);
 		assertEquals(new HashSet<>(Arrays.asList("Bob", "Carl")), new HashSet<>(items(list)));
 
-		click(members.get(), R.id.button1);
-		members.pause().stop();
-		EditParticipants_contactlist picker = (EditParticipants_contactlist) followNext();
-		tapRow((ListView) picker.findViewById(R.id.listContacts), "Dave");
-		assertTrue(picker.isFinishing());
-		members.restart().resume();
+		for (String contact : Arrays.asList("Dave", "Eve")) {
+			click(members.get(), R.id.button1);
+			members.pause().stop();
+			EditParticipants_contactlist picker = (EditParticipants_contactlist) followNext();
+			tapRow((ListView) picker.findViewById(R.id.listContacts), contact);
+			assertTrue(picker.isFinishing());
+			members.restart().resume();
+		}
 		ListView now = (ListView) members.get().findViewById(R.id.listView1);
-		assertEquals(new HashSet<>(Arrays.asList("Bob", "Carl", "Dave")), new HashSet<>(items(now)));
+		assertEquals(new HashSet<>(Arrays.asList("Bob", "Carl", "Dave", "Eve")), new HashSet<>(items(now)));
+		// Eve, added and removed before sending, gets no SMS
+		row(now, "Eve").findViewById(R.id.del).performClick();
 		row(now, "Bob").findViewById(R.id.del).performClick();
 		click(members.get(), R.id.conti);
 

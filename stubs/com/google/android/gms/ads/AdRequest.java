@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads class of the same name: the real one describes a request to
-// an ad service, which is no part of this project (see SPEC.md section 1). It carries nothing.
+// an ad service, which is no part of this project (see the README, Stand-ins). It carries nothing.
 package com.google.android.gms.ads;
 
 public final class AdRequest {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads view of the same name: the real one fetches and shows ads from
-// an ad service, which is no part of this project (see SPEC.md section 1). This one shows nothing.
+// an ad service, which is no part of this project (see the README, Stand-ins). This one shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;

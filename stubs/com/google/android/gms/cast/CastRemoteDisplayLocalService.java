@@ -1,6 +1,6 @@
 // Stand-in for the Cast SDK service of the same name. The real class works only with the Google
 // Play services app and a cast device, and zzaa/zzy (in src/main/java) call its compiler-made
-// access$ members, which javac cannot call on a compiled jar (see SPEC.md section 1). It has
+// access$ members, which javac cannot call on a compiled jar (see the README, Stand-ins). It has
 // exactly the members zzaa and zzy call.
 package com.google.android.gms.cast;
 

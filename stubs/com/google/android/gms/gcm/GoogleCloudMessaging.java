@@ -1,5 +1,5 @@
 // Stand-in for the GCM client class of the same name: the real push service needs the Google Play
-// services app and a push server, neither of which is available here (see SPEC.md section 1).
+// services app and a push server, neither of which is available here (see the README, Stand-ins).
 package com.google.android.gms.gcm;
 
 public class GoogleCloudMessaging {

@@ -1,5 +1,5 @@
 // Stand-in for the GCM client class of the same name: the real one asks the Google Play services app
-// and a push/sign-in server for a token, neither of which is available here (see SPEC.md section 1).
+// and a push/sign-in server for a token, neither of which is available here (see the README, Stand-ins).
 // Tokens are made on the device and kept in SharedPreferences, so they stay the same per app install.
 package com.google.android.gms.iid;
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API class of the same name. The real library needs the
 // Google Play services app on the device to draw maps (and its served versions are AndroidX-only),
-// so it is not used here (see SPEC.md section 1).
+// so it is not used here (see the README, Stand-ins).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
