@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import java.util.Arrays;
 
@@ -56,16 +55,7 @@ public class LocationReportTest {
 		deviceAt(59.9139, 10.7522);
 		server.setMember(server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", BOB).id, ANN, Store.AVAILABLE);
 		// Ann, invited to Bob's group, signs up
-		First first = start(First.class);
-		click(first, R.id.conti);
-		CreateAc signUp = (CreateAc) followNext();
-		type(signUp, R.id.etName, "Ann");
-		type(signUp, R.id.etEmail, "ann@mail.example");
-		type(signUp, R.id.etNumber, ANN);
-		click(signUp, R.id.btnRegister);
-		waitUntil("the code to be asked for", () -> signUp.findViewById(R.id.llVerify).getVisibility() == View.VISIBLE);
-		type(signUp, R.id.etCode, server.lastVerificationCode(ANN));
-		click(signUp, R.id.btnVerify);
+		SignUpTest.signedUp(start(First.class), server);
 		shadowOf(app()).clearStartedServices();
 
 		assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, fireAlarm().getIntervalMs());

@@ -33,8 +33,8 @@ public class SignUpTest {
 		SplashActivity.vc = "0";
 	}
 
-	private CreateAc registered() {
-		First first = start(First.class);
+	/** Ann, from the intro, registers as +47 9876543210 and is asked for her code. */
+	static CreateAc registered(First first) {
 		click(first, R.id.conti);
 		CreateAc signUp = (CreateAc) followNext();
 		type(signUp, R.id.etName, "Ann");
@@ -45,12 +45,17 @@ public class SignUpTest {
 		return signUp;
 	}
 
-	@Test
-	public void newUserSignsUpFromTheIntroToSelect() {
-		CreateAc signUp = registered();
+	/** Ann registers from the intro, enters the code the server sent her and reaches Select. */
+	static Select signedUp(First first, Store server) {
+		CreateAc signUp = registered(first);
 		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210"));
 		click(signUp, R.id.btnVerify);
-		Select select = (Select) followNext();
+		return (Select) followNext();
+	}
+
+	@Test
+	public void newUserSignsUpFromTheIntroToSelect() {
+		Select select = signedUp(start(First.class), server);
 		assertTrue(texts(select.getWindow().getDecorView()).contains("create a group"));
 		assertTrue(BMSPrefs.getBoolean(select, "isAllVerified"));
 		assertEquals("Ann", server.subscriber("9876543210").name);
@@ -59,7 +64,7 @@ public class SignUpTest {
 
 	@Test
 	public void correctedNumberIsVerifiedAfterARestart() {
-		CreateAc signUp = registered();
+		CreateAc signUp = registered(start(First.class));
 		type(signUp, R.id.etNumber, "+47 9876543201");
 		click(signUp, R.id.btnRegister);
 		waitUntil("the new code", () -> !signUp.progress.isShowing());
@@ -77,7 +82,7 @@ public class SignUpTest {
 
 	@Test
 	public void wrongCodeIsRefused() {
-		CreateAc signUp = registered();
+		CreateAc signUp = registered(start(First.class));
 		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210").equals("1234") ? "4321" : "1234");
 		click(signUp, R.id.btnVerify);
 		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();

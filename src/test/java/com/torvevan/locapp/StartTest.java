@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 
 import java.time.Duration;
 
@@ -50,16 +49,7 @@ public class StartTest {
 		// the user grants the one request Android shows, then signs up; Bob's group has him already
 		shadowOf(app()).grantPermissions(shadowOf(reached).getLastRequestedPermission().requestedPermissions);
 		server.setMember(server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", "9123456789").id, "9876543210", Store.AVAILABLE);
-		click(reached, R.id.conti);
-		CreateAc signUp = (CreateAc) followNext();
-		type(signUp, R.id.etName, "Ann");
-		type(signUp, R.id.etEmail, "ann@mail.example");
-		type(signUp, R.id.etNumber, "+47 9876543210");
-		click(signUp, R.id.btnRegister);
-		waitUntil("the code to be asked for", () -> signUp.findViewById(R.id.llVerify).getVisibility() == View.VISIBLE);
-		type(signUp, R.id.etCode, server.lastVerificationCode("9876543210"));
-		click(signUp, R.id.btnVerify);
-		click(followNext(), R.id.button2);
+		click(SignUpTest.signedUp((First) reached, server), R.id.button2);
 		Groups groups = (Groups) followNext();
 		assertNotNull("the group list, not \"Allow Permissions\"", groups.lv);
 		waitUntil("the group list", () -> groups.lv.getCount() == 1);
