@@ -41,7 +41,8 @@ public class SignUpTest {
 		type(signUp, R.id.etEmail, "ann@mail.example");
 		type(signUp, R.id.etNumber, "+47 9876543210");
 		click(signUp, R.id.btnRegister);
-		waitUntil("the code to be asked for", () -> signUp.findViewById(R.id.llVerify).getVisibility() == View.VISIBLE);
+		waitUntil("the code to be asked for", () -> !signUp.progress.isShowing());
+		assertEquals(View.VISIBLE, signUp.findViewById(R.id.llVerify).getVisibility());
 		return signUp;
 	}
 
