@@ -13,6 +13,7 @@ import android.location.Location;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.koushikdutta.async.future.FutureCallback;
@@ -84,7 +85,12 @@ public class MyService_Range extends Service {
     @Override
     public void onCreate() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            startForeground(2, new Notification());
+            // on MyService's channel: MyService creates it before it starts this service
+            startForeground(2, new NotificationCompat.Builder(this, MyService.CHANNEL_ID)
+                    .setSmallIcon(R.drawable.pin)
+                    .setContentTitle("TorveVan")
+                    .setContentText("TorveVan updating location...")
+                    .build());
         }
     }
 

@@ -47,11 +47,11 @@ public class RangeAlertTest {
 	}
 
 	/** The 15-minute alarm: MyService reports the phone's position, then starts MyService_Range. */
-	private void reportRun() {
+	private MyService_Range reportRun() {
 		int reports = server.reports(ANN).size();
 		runAlarmService(MyService.class);
 		waitUntil("the phone's report", () -> server.reports(ANN).size() == reports + 1);
-		runStarted(MyService_Range.class);
+		return runStarted(MyService_Range.class);
 	}
 
 	@Test
@@ -62,8 +62,10 @@ public class RangeAlertTest {
 		server.setMember(home.id, DAN, Store.AVAILABLE);
 		annAtHerGroups(1);
 		server.addReport(BOB, HOME_LAT + 0.001, HOME_LON, "Home", LocalDateTime.now().minusMinutes(3));
-		reportRun();
+		MyService_Range range = reportRun();
 		waitUntil("Bob's arrival", () -> notificationTexts().contains("Bob is in Home's range"));
+		// the run is in the foreground with a notice on a channel, as Android 8 and later ask
+		assertNotNull(shadowOf(range).getLastForegroundNotification().getChannelId());
 
 		// one run: Bob leaves as Carl and Dan arrive; each notice stays
 		server.addReport(BOB, HOME_LAT + 0.05, HOME_LON, "Town", LocalDateTime.now().minusMinutes(1));
