@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 public class MyService extends Service {
 	public static final String URL = "http://api.example/MOBITRACK.ASMX/InsertSubscriberLocation";
 	public static final String CHANNEL_ID = "default_channel";
-	public static final int NOTIFICATION_ID = 3;
+	public static final int NOTIFICATION_ID = Integer.MAX_VALUE; // apart from MyService_Range's alert ids (from -n up)
 	XMLParser parser;
 	public DBHelper dbHelper;
 	String userNumber;
