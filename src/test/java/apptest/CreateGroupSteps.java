@@ -91,6 +91,8 @@ public final class CreateGroupSteps {
 	@Implements(Geocoder.class)
 	public static class Geocoding {
 		static final List<Address> addresses = new ArrayList<Address>();
+		/** Whether the last lookup ran on the main thread (a device's geocoder may wait on the network). */
+		public static boolean onMainThread;
 
 		@Implementation
 		protected static boolean isPresent() {
@@ -99,6 +101,7 @@ public final class CreateGroupSteps {
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			onMainThread = Looper.myLooper() == Looper.getMainLooper();
 			return new ArrayList<Address>(addresses.subList(0, Math.min(maxResults, addresses.size())));
 		}
 	}

@@ -89,10 +89,13 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 		        gps = new UserLocation(SelectStaticPoint.this);
 				  if(gps.canGetLocation ) {
 				      loadMap();
-				      // The camera move uses mMap, which is only assigned in onMapReady.
+				      // The camera move uses mMap, which is only assigned in onMapReady; a map not
+				      // delivered yet is centred there instead.
 				      CameraUpdate yourLocation2 = CameraUpdateFactory.newLatLngZoom(
 					  		new LatLng(gps.getLatitude(), gps.getLongitude()), 15);
-					 	mMap.animateCamera(yourLocation2, 200, null);
+					 	if (mMap != null) {
+					 		mMap.animateCamera(yourLocation2, 200, null);
+					 	}
 					}else{
 					  showSettingsAlert();
 					}
@@ -162,6 +165,8 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 	            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 	        } else {
 	            // this gets called in both the else and the unknown case.
+	        	 if (ActivityCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
+	        		 return;}
 	        	 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 	        }
@@ -210,6 +215,11 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 				}
 
 				
+				@Override
+				protected void onDestroy() {
+					super.onDestroy();
+					((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+				}
 	
 				/**
 				 * getMapAsync hands the map over later through onMapReady, which assigns mMap.
@@ -279,7 +289,8 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 				public void onMapReady(GoogleMap googleMap) {
 					
 		                // Without a connection nothing else is set up. That means no camera move,
-		                // no tap handler and no custom action bar.
+		                // no tap handler and no custom action bar; the no-connection alert offers
+		                // Retry, which recreates the screen.
 		                mMap = googleMap;
 		                isInternetPresent = cd.isConnectingToInternet();
 						  if (isInternetPresent) {
@@ -333,69 +344,81 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 		                    mMap.addGroundOverlay(newarkMap2);
 		                    
 		               
-		                    Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-		                    try {
-		                        // Asks for at most one address. An IOException only prints a
-		                        // trace, and the stored coordinates and address are left
-		                        // unchanged.
-		                        List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-		                        if(null!=listAddresses&&listAddresses.size()>0){
-		                        	String _Location = listAddresses.get(0).getAddressLine(0);
-		            		        // getAddressLine returns null past the last line, so a short
-		            		        // address shows the text "null" in fullAddress.
-		            		        String _Locationroad = listAddresses.get(0).getAddressLine(1);
-		            		        String _Locationcity = listAddresses.get(0).getAddressLine(2);
+		                    final Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+		                    // The lookup may wait on the network, so it runs on its own thread and the
+		                    // result is shown on the UI thread.
+		                    new Thread(new Runnable() {
+		                    	@Override
+		                    	public void run() {
+				                    try {
+				                        // Asks for at most one address. An IOException only prints a
+				                        // trace, and the stored coordinates and address are left
+				                        // unchanged.
+				                        final List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+				                        runOnUiThread(new Runnable() {
+				                        	@Override
+				                        	public void run() {
+						                        if(null!=listAddresses&&listAddresses.size()>0){
+						                        	String _Location = listAddresses.get(0).getAddressLine(0);
+						            		        // getAddressLine returns null past the last line, so a short
+						            		        // address leaves those lines out of fullAddress.
+						            		        String _Locationroad = listAddresses.get(0).getAddressLine(1);
+						            		        String _Locationcity = listAddresses.get(0).getAddressLine(2);
 		            		        
-		                        	// Coordinates are stored as decimal strings, for example
-		                        	// "12.5" for a latitude of 12.5.
-		                        	CreateGroup.lat = ""+latLng.latitude;
-		                    		CreateGroup.lon = ""+latLng.longitude;
-		                            Groups.fullAddress = "" +_Location+ ", " +_Locationroad+ ", " +_Locationcity;
-		                            CreateGroup.locname = Groups.fullAddress;
-		                            mTitleTextView.setTextSize(12);
-		                            mTitleTextView.setText(Groups.fullAddress);
-		                            mDoneButton.setVisibility(View.VISIBLE);
-		                            // Each tap installs a new listener, replacing the one from the
-		                            // previous tap.
-		                            mDoneButton.setOnClickListener( new View.OnClickListener()
-		                            {
-		                              @Override
-		                              public void onClick(View v)
-		                              {
-		                            	  Intent in = new Intent(getApplicationContext(),
-				                                  CreateGroup.class);
-				                          startActivity(in);
-		                              }
-		                            });
+						                        	// Coordinates are stored as decimal strings, for example
+						                        	// "12.5" for a latitude of 12.5.
+						                        	CreateGroup.lat = ""+latLng.latitude;
+						                    		CreateGroup.lon = ""+latLng.longitude;
+						                            Groups.fullAddress = "" +_Location+ (_Locationroad != null ? ", " +_Locationroad : "") + (_Locationcity != null ? ", " +_Locationcity : "");
+						                            CreateGroup.locname = Groups.fullAddress;
+						                            mTitleTextView.setTextSize(12);
+						                            mTitleTextView.setText(Groups.fullAddress);
+						                            mDoneButton.setVisibility(View.VISIBLE);
+						                            // Each tap installs a new listener, replacing the one from the
+						                            // previous tap.
+						                            mDoneButton.setOnClickListener( new View.OnClickListener()
+						                            {
+						                              @Override
+						                              public void onClick(View v)
+						                              {
+						                            	  Intent in = new Intent(getApplicationContext(),
+								                                  CreateGroup.class);
+								                          startActivity(in);
+						                              }
+						                            });
 		
-		                        }else{
-		                        	// An empty geocoder result shows the same no-connection dialog
-		                        	// as being offline.
-		                        	AlertDialog alert = new AlertDialog.Builder(SelectStaticPoint.this).create();
-		       					    alert.setTitle("No Connection Detected!!");
-		       					    alert.setCancelable(false);
-		       				        alert.setButton("Close", new DialogInterface.OnClickListener() {
-		       				            @SuppressLint("NewApi")
-		       							public void onClick(DialogInterface dialog, int id) {
-		       				                   finishAffinity();
-		       				            }
-		       				        });
-		       				        alert.setButton2("Retry",  new DialogInterface.OnClickListener(){
+						                        }else{
+						                        	// An empty geocoder result shows the same no-connection dialog
+						                        	// as being offline.
+						                        	AlertDialog alert = new AlertDialog.Builder(SelectStaticPoint.this).create();
+						       					    alert.setTitle("No Connection Detected!!");
+						       					    alert.setCancelable(false);
+						       				        alert.setButton("Close", new DialogInterface.OnClickListener() {
+						       				            @SuppressLint("NewApi")
+						       							public void onClick(DialogInterface dialog, int id) {
+						       				                   finishAffinity();
+						       				            }
+						       				        });
+						       				        alert.setButton2("Retry",  new DialogInterface.OnClickListener(){
 		       				        
-		       				        @SuppressLint("NewApi")
-		       						public void onClick(DialogInterface dialog, int id) {
-		       				        	isInternetPresent = cd.isConnectingToInternet();
-		       				        	// recreate() rebuilds the activity, so the pinned marker
-		       				        	// is dropped. Values already stored in the static fields
-		       				        	// remain.
-		       				        	recreate();
-		       				        }
-		       				        });
-		       				        alert.show();}
+						       				        @SuppressLint("NewApi")
+						       						public void onClick(DialogInterface dialog, int id) {
+						       				        	isInternetPresent = cd.isConnectingToInternet();
+						       				        	// recreate() rebuilds the activity, so the pinned marker
+						       				        	// is dropped. Values already stored in the static fields
+						       				        	// remain.
+						       				        	recreate();
+						       				        }
+						       				        });
+						       				        alert.show();}
+				                        		}
+				                        });
 		                        
-		                    } catch (IOException e) {
-		                        e.printStackTrace();
-		                    }
+				                    } catch (IOException e) {
+				                        e.printStackTrace();
+				                    }
+		                    	}
+		                    }).start();
 		                    
 		                    }  else {
 		                        
@@ -426,6 +449,26 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 		            // The custom title bar is only installed once the map is ready and the device
 		            // is online.
 		            actionBar.setCustomView(mCustomView);
-	    	        actionBar.setDisplayShowCustomEnabled(true);}
+	    	        actionBar.setDisplayShowCustomEnabled(true);
+						  } else {
+		                    AlertDialog alert = new AlertDialog.Builder(SelectStaticPoint.this).create();
+		       			    alert.setTitle("No Connection Detected!!");
+		       			    alert.setCancelable(false);
+		       		        alert.setButton("Close", new DialogInterface.OnClickListener() {
+		       		            @SuppressLint("NewApi")
+		       					public void onClick(DialogInterface dialog, int id) {
+		       		                   finishAffinity();
+		       		            }
+		       		        });
+		       		        alert.setButton2("Retry",  new DialogInterface.OnClickListener(){
+		       		        
+		       		        @SuppressLint("NewApi")
+		       				public void onClick(DialogInterface dialog, int id) {
+		       		        	isInternetPresent = cd.isConnectingToInternet();
+		       		        	recreate();
+		       		        }
+		       		        });
+		       		        alert.show();
+						  }
 				}
 }

@@ -88,9 +88,11 @@ public class SelectStaticPoint extends FragmentActivity
         if (gps.canGetLocation) {
             loadMap();
             // Recentres at zoom 15 with a 200 ms animation, matching the first camera move in
-            // onMapReady.
+            // onMapReady. A map not delivered yet is centred by onMapReady instead.
             CameraUpdate yourLocation2 = CameraUpdateFactory.newLatLngZoom(new LatLng(gps.getLatitude(), gps.getLongitude()), 15);
-            mMap.animateCamera(yourLocation2, 200, null);
+            if (mMap != null) {
+                mMap.animateCamera(yourLocation2, 200, null);
+            }
         } else {
             showSettingsAlert();
         }
@@ -157,6 +159,9 @@ public class SelectStaticPoint extends FragmentActivity
             // callbacks below ignore them, so the camera uses UserLocation instead.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
         } else {
+            if ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                return;
+            }
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 
@@ -211,6 +216,12 @@ public class SelectStaticPoint extends FragmentActivity
         alertDialog.show();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
 
     /**
      * The map is requested only while mMap is null. getMapAsync delivers it later, and onMapReady
@@ -272,14 +283,32 @@ public class SelectStaticPoint extends FragmentActivity
 
     /**
      * Without a connection, the map is kept but gets no camera move, no tap handling and no custom
-     * action bar.
+     * action bar; the no-connection alert offers Retry, which recreates the screen.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
-
+            AlertDialog alert = new AlertDialog.Builder(SelectStaticPoint.this).create();
+            alert.setTitle("No Connection Detected!!");
+            alert.setCancelable(false);
+            alert.setButton("Close", new DialogInterface.OnClickListener() {
+                @SuppressLint("NewApi")
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    finishAffinity();
+                }
+            });
+            alert.setButton2("Retry", new DialogInterface.OnClickListener() {
+                @SuppressLint("NewApi")
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    isInternetPresent = cd.isConnectingToInternet();
+                    recreate();
+                }
+            });
+            alert.show();
         } else {
 
 
@@ -348,64 +377,74 @@ public class SelectStaticPoint extends FragmentActivity
 
                         mMap.addGroundOverlay(newarkMap);
 
-                        Geocoder coder = new Geocoder(getApplicationContext(), Locale.getDefault());
-                        List<Address> addresses;
-                        try {
-                            // At most one result is requested. On IOException the new marker
-                            // stays, but the coordinates, address and Done button are not updated
-                            // for this tap.
-                            addresses = coder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                        final Geocoder coder = new Geocoder(getApplicationContext(), Locale.getDefault());
+                        // The lookup may wait on the network, so it runs on its own thread and the
+                        // result is shown on the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // At most one result is requested. On IOException the new marker
+                                    // stays, but the coordinates, address and Done button are not updated
+                                    // for this tap.
+                                    final List<Address> addresses = coder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (addresses.size() > 0) {
+                                                String address = addresses.get(0).getAddressLine(0);
+                                                String city = addresses.get((0)).getAddressLine(1);
+                                                String Country = addresses.get((0)).getAddressLine(2);
+                                                // Coordinates are stored only together with an address, so lat,
+                                                // lon and locname always describe the same tap.
+                                                CreateGroup.lat = "" + latLng.latitude;
+                                                CreateGroup.lon = "" + latLng.longitude;
 
-                            if (addresses.size() > 0) {
-                                String address = addresses.get(0).getAddressLine(0);
-                                String city = addresses.get((0)).getAddressLine(1);
-                                String Country = addresses.get((0)).getAddressLine(2);
-                                // Coordinates are stored only together with an address, so lat,
-                                // lon and locname always describe the same tap.
-                                CreateGroup.lat = "" + latLng.latitude;
-                                CreateGroup.lon = "" + latLng.longitude;
+                                                Groups.fullAddress = address + (city != null ? ", " + city : "") + (Country != null ? ", " + Country : "");
+                                                CreateGroup.locname = Groups.fullAddress;
+                                                mTitleTextView.setTextSize(12);
+                                                mTitleTextView.setText(Groups.fullAddress);
+                                                mDoneButton.setVisibility(View.VISIBLE);
+                                                // Done is enabled only after a successful lookup and then returns
+                                                // to CreateGroup.
+                                                mDoneButton.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        Intent in = new Intent(getApplicationContext(), CreateGroup.class);
+                                                        startActivity(in);
+                                                    }
+                                                });
 
-                                Groups.fullAddress = address + ", " + city + ", " + Country;
-                                CreateGroup.locname = Groups.fullAddress;
-                                mTitleTextView.setTextSize(12);
-                                mTitleTextView.setText(Groups.fullAddress);
-                                mDoneButton.setVisibility(View.VISIBLE);
-                                // Done is enabled only after a successful lookup and then returns
-                                // to CreateGroup.
-                                mDoneButton.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        Intent in = new Intent(getApplicationContext(), CreateGroup.class);
-                                        startActivity(in);
-                                    }
-                                });
-
-                            } else {
-                                // An empty geocoder result is handled the same way as a lost
-                                // connection.
-                                AlertDialog alert = new AlertDialog.Builder(SelectStaticPoint.this).create();
-                                alert.setTitle("No Connection Detected!!");
-                                alert.setCancelable(false);
-                                alert.setButton("Close", new DialogInterface.OnClickListener() {
-                                    @SuppressLint("NewApi")
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        finishAffinity();
-                                    }
-                                });
-                                alert.setButton2("Retry", new DialogInterface.OnClickListener() {
-                                    @SuppressLint("NewApi")
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        isInternetPresent = cd.isConnectingToInternet();
-                                        recreate();
-                                    }
-                                });
-                                alert.show();
+                                            } else {
+                                                // An empty geocoder result is handled the same way as a lost
+                                                // connection.
+                                                AlertDialog alert = new AlertDialog.Builder(SelectStaticPoint.this).create();
+                                                alert.setTitle("No Connection Detected!!");
+                                                alert.setCancelable(false);
+                                                alert.setButton("Close", new DialogInterface.OnClickListener() {
+                                                    @SuppressLint("NewApi")
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        finishAffinity();
+                                                    }
+                                                });
+                                                alert.setButton2("Retry", new DialogInterface.OnClickListener() {
+                                                    @SuppressLint("NewApi")
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        isInternetPresent = cd.isConnectingToInternet();
+                                                        recreate();
+                                                    }
+                                                });
+                                                alert.show();
+                                            }
+                                        }
+                                    });
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        }).start();
 
                     }
                 }

@@ -5,11 +5,14 @@ import static apptest.CreateGroupSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +27,7 @@ import java.util.TreeSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -62,6 +66,17 @@ public class CreateGroupTest {
 		waitUntil("the group list", () -> groups.lv.getCount() == 1);
 		click(groups, R.id.button1);
 		return (CreateGroup) followNext();
+	}
+
+	/** The pin screen opened from create's map button, resumed; its map comes when the main looper next runs. */
+	private ActivityController<SelectStaticPoint> openPinScreen(CreateGroup create) {
+		((Spinner) create.findViewById(R.id.spinner2)).setSelection(2);
+		click(create, R.id.map);
+		return Robolectric.buildActivity(SelectStaticPoint.class, nextStarted()).create().start().resume();
+	}
+
+	private List<?> locationListeners() {
+		return shadowOf(app().getSystemService(LocationManager.class)).getLocationUpdateListeners();
 	}
 
 	private void typeName(CreateGroup create, String name) {
@@ -124,7 +139,7 @@ public class CreateGroupTest {
 	@Test
 	@Config(shadows = CreateGroupSteps.Geocoding.class)
 	public void rangeGroupGetsThePointPinnedOnTheMap() {
-		geocodesTo("Karl Johans gate 1", "0154 Oslo", "Norway");
+		geocodesTo("Karl Johans gate 1", "0154 Oslo, Norway");
 		CreateGroup create = openCreateGroup();
 		typeName(create, "Home");
 		((Spinner) create.findViewById(R.id.spinner2)).setSelection(2);
@@ -135,7 +150,8 @@ public class CreateGroupTest {
 		GoogleMap map = ((SupportMapFragment) pin.getSupportFragmentManager().findFragmentById(R.id.ssp)).getMap();
 		map.clickMap(new LatLng(59.9127, 10.7461));
 		View done = pin.getActionBar().getCustomView().findViewById(R.id.done);
-		assertEquals(View.VISIBLE, done.getVisibility());
+		waitUntil("the address", () -> done.getVisibility() == View.VISIBLE);
+		assertFalse("geocoded off the main thread", CreateGroupSteps.Geocoding.onMainThread);
 		done.performClick();
 
 		CreateGroup again = (CreateGroup) followNext();
@@ -147,6 +163,34 @@ public class CreateGroupTest {
 		assertEquals("59.9127", group.lat);
 		assertEquals("10.7461", group.lon);
 		assertEquals("Karl Johans gate 1, 0154 Oslo, Norway", group.locationName);
+	}
+
+	@Test
+	public void pinScreenLeftBeforeTheMapComesReturnsAndReleasesLocationWhenDestroyed() {
+		ActivityController<SelectStaticPoint> pin = openPinScreen(openCreateGroup());
+		pin.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(locationListeners().isEmpty());
+		pin.pause().stop().destroy();
+		assertTrue(locationListeners().isEmpty());
+	}
+
+	@Test
+	public void pinScreenWithoutLocationPermissionAsksForNoLocation() {
+		CreateGroup create = openCreateGroup();
+		shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		openPinScreen(create);
+		shadowOf(Looper.getMainLooper()).idle();
+		// A device throws SecurityException for such a request; Robolectric only records it.
+		assertTrue(locationListeners().isEmpty());
+	}
+
+	@Test
+	public void pinScreenWhoseMapComesOfflineSaysSo() {
+		openPinScreen(openCreateGroup());
+		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No Connection Detected!!|", dismissAlert());
 	}
 
 	@Test
