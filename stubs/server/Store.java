@@ -79,6 +79,7 @@ public class Store {
 	private final List<Event> events = new ArrayList<>();
 	private final Map<String, byte[]> groupImages = new HashMap<>(), subscriberImages = new HashMap<>();
 	private final Random random = new Random();
+	private final Set<String> failing = new HashSet<>();
 	private int nextGroupId = 1, nextEventId = 1;
 
 	/** The key of a phone number: its last 10 digits. */
@@ -96,6 +97,7 @@ public class Store {
 		events.clear();
 		groupImages.clear();
 		subscriberImages.clear();
+		failing.clear();
 		nextGroupId = 1;
 		nextEventId = 1;
 	}
@@ -150,6 +152,11 @@ public class Store {
 		reports.add(r);
 		prune();
 		return r;
+	}
+
+	/** From now on the method's calls fail as a broken service's would: the reply is no XML (HTTP 404). */
+	public synchronized void fail(String method) {
+		failing.add(method);
 	}
 
 	public synchronized Subscriber subscriber(String number) {
@@ -207,9 +214,11 @@ public class Store {
 		subscriberImages.put(name, bytes);
 	}
 
-	// ---- MOBITRACK.ASMX methods: the Table rows of the reply, or null for an unknown method ----
+	// ---- MOBITRACK.ASMX methods: the Table rows of the reply, or null for an unknown or failing method ----
 
 	synchronized List<Map<String, String>> call(String method, Map<String, String> p) {
+		if (failing.contains(method))
+			return null;
 		prune();
 		List<Map<String, String>> rows = new ArrayList<>();
 		switch (method) {
