@@ -203,6 +203,7 @@ public class EditParticipants extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			return "";
@@ -213,6 +214,16 @@ public class EditParticipants extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// no list came: back, so that Continue cannot send an empty one
+			if (result == null) {
+				progress.dismiss();
+				Intent in = new Intent(getApplicationContext(),
+						ManageActivity.class);
+				startActivity(in);
+				Toast.makeText(getApplicationContext(), "No Connection",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			nameL = new ArrayList<String>();
 			numberL = new ArrayList<String>();

@@ -528,7 +528,7 @@ public class ManageActivity extends Activity {
 			super.onPostExecute(result);
 			if(response!="")
 			{
-				if(statusMsg.equals("Saved")){  
+				if("Saved".equals(statusMsg)){  
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss");
 					String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
 					
@@ -596,7 +596,13 @@ public class ManageActivity extends Activity {
 							});						
 							alert.show();
 					}					
+				}else{
+					progress.dismiss();
+					Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_SHORT).show();
 				}
+			}else{
+				progress.dismiss();
+				Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_SHORT).show();
 			}	
 		}
 	}
@@ -624,6 +630,7 @@ public class ManageActivity extends Activity {
 	
 	class DeleteGroup extends AsyncTask<String, Void, String> {
 		String response;
+		boolean removed;
 		@Override
 		protected String doInBackground(String... params) {
 			ArrayList<String[]> arraystr = new ArrayList<String[]>();
@@ -642,6 +649,7 @@ public class ManageActivity extends Activity {
 				nl = doc.getElementsByTagName( "Table" );			
 				for(int i = 0; i<nl.getLength();i++ ){
 					Element e = (Element) nl.item(i);
+					removed = true;
 				}	
 			}catch(Exception e){
 				e.printStackTrace();
@@ -652,7 +660,7 @@ public class ManageActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(response!=null){
+			if(removed){
 				dbHelper.deleteIdfromGroupDetail(Integer.parseInt(Groups.group_ID));
 				SplashActivity.dataLoaded = false;
 				Intent in = new Intent(getApplicationContext(),Groups.class);

@@ -636,7 +636,7 @@ editB.setVisibility(View.GONE);
 			super.onPostExecute(result);
 
 			if (response != "") {
-				if (statusMsg.equals("Saved")) {
+				if ("Saved".equals(statusMsg)) {
 					String log_date = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss")
 							.format(Calendar.getInstance().getTime());
 
@@ -721,13 +721,22 @@ editB.setVisibility(View.GONE);
 						alert.show();
 					}
 
+				} else {
+					progress.dismiss();
+					Toast.makeText(getApplicationContext(), "No Connection",
+							Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				progress.dismiss();
+				Toast.makeText(getApplicationContext(), "No Connection",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	class DeleteGroup extends AsyncTask<String, Void, String> {
 		String response;
+		boolean removed;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -750,6 +759,7 @@ editB.setVisibility(View.GONE);
 
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element element = (Element) nl.item(i);
+					removed = true;
 				}
 
 			} catch (Exception e) {
@@ -763,7 +773,7 @@ editB.setVisibility(View.GONE);
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (response != null) {
+			if (removed) {
 
 				dbHelper.deleteIdfromGroupDetail(Integer
 						.parseInt(Groups.group_ID));

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.jalnevik.locate_my_family.utils.BMSPrefs;
 
@@ -288,5 +289,40 @@ public class ManageTest {
 		assertNotNull("no SMS, straight back: " + next, next.getComponent());
 		assertEquals(ManageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Store.BLOCKED, (int) server.members(g.id).get(CARL));
+	}
+
+	/** A member list the server fails to give is not shown empty (to be sent so); a failed removal keeps the group. */
+	@Test
+	public void adminsFailedRequestsChangeNothing() {
+		Store.Group g = server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", ME);
+		server.setMember(g.id, BOB, Store.AVAILABLE);
+		server.fail("GetGroupParticipants");
+		server.fail("RemoveGroup");
+		click(openManage(groups(), "Family").get(), R.id.manageGroupMembers);
+		followNext();
+		ManageActivity manage = (ManageActivity) followNext();
+		assertEquals("No Connection", ShadowToast.getTextOfLatestToast());
+
+		int toasts = ShadowToast.shownToastCount();
+		click(manage, R.id.button1);
+		press(alertShowing("Are you sure you want to delete this Group?"), DialogInterface.BUTTON_POSITIVE);
+		waitUntil("the failure to be told", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("No Connection", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals("Family", local("SELECT sGroupName FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
+		assertEquals(Map.of(ME, Store.AVAILABLE, BOB, Store.AVAILABLE), server.members(g.id));
+	}
+
+	@Test
+	public void memberIsToldWhenHidingFails() {
+		Store.Group team = server.addGroup("Team", "Location", "0", 59.91, 10.75, "Oslo", BOB);
+		server.setMember(team.id, ME, Store.AVAILABLE);
+		server.fail("UpdateSubscriberGroupStatus");
+		ManageActivity manage = openManage(groups(), "Team").get();
+		click(manage, R.id.hLocation);
+		waitUntil("the failure to be told", () -> "No Connection".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(manage.progress.isShowing());
+		assertEquals("Hide Location", text(manage, R.id.hLocation));
+		assertEquals("0", localStatus(team));
 	}
 }
