@@ -260,7 +260,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 												 .toString();
 										 TextView view1 = (TextView) view
 												 .findViewById(R.id.loc);
-										 loc = lLon.getText()
+										 loc = view1.getText()
 												 .toString();
 										 fre = lv
 												 .getItemAtPosition(position)
@@ -465,7 +465,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 							.toString();
 					TextView view1 = (TextView) view
 							.findViewById(R.id.loc);
-					loc = lLon.getText()
+					loc = view1.getText()
 							.toString();
 					fre = lv
 							.getItemAtPosition(position)
@@ -772,7 +772,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 											.toString();
 									TextView view1 = (TextView) view
 											.findViewById(R.id.loc);
-									loc = lLon.getText()
+									loc = view1.getText()
 											.toString();
 									fre = lv
 											.getItemAtPosition(position)
@@ -796,6 +796,17 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 									}
 								}
 							});
+						} else {
+							progress.dismiss();
+							swipeRefreshLayout.setRefreshing(false);
+							AlertDialog alert = new AlertDialog.Builder(Groups.this).create();
+							alert.setTitle("No Connection Detected!!");
+							alert.setMessage("Please check your internet connection and try again.");
+							alert.setCancelable(false);
+							alert.setButton("Retry",new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id) {
+									recreate();}});
+							alert.show();
 						}
 					}
 				});
@@ -809,7 +820,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 	@SuppressLint("NewApi")
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		System.out.println("Resume");
 		if (SplashActivity.nameChanged) {
 			this.recreate();
@@ -1064,7 +1075,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 							.toString();
 					TextView view1 = (TextView) view
 							.findViewById(R.id.loc);
-					loc = lLon.getText()
+					loc = view1.getText()
 							.toString();
 					fre = lv
 							.getItemAtPosition(position)

@@ -296,7 +296,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 
                                 loc = lv.getItemAtPosition(position).toString();
                                 TextView view1 = (TextView) view.findViewById(R.id.loc);
-                                loc = lLon.getText().toString();
+                                loc = view1.getText().toString();
 
                                 fre = lv.getItemAtPosition(position).toString();
                                 TextView freq = (TextView) view.findViewById(R.id.tvfrequency);
@@ -510,7 +510,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 
                             loc = lv.getItemAtPosition(position).toString();
                             TextView view1 = (TextView) view.findViewById(R.id.loc);
-                            loc = lLon.getText().toString();
+                            loc = view1.getText().toString();
 
                             fre = lv.getItemAtPosition(position).toString();
                             TextView freq = (TextView) view.findViewById(R.id.tvfrequency);
@@ -784,7 +784,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 
                                     loc = lv.getItemAtPosition(position).toString();
                                     TextView view1 = (TextView) view.findViewById(R.id.loc);
-                                    loc = lLon.getText().toString();
+                                    loc = view1.getText().toString();
 
                                     fre = lv.getItemAtPosition(position).toString();
                                     TextView freq = (TextView) view.findViewById(R.id.tvfrequency);
@@ -806,6 +806,20 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 
                                 }
                             });
+                        } else {
+                            progress.dismiss();
+                            swipeRefreshLayout.setRefreshing(false);
+                            AlertDialog alert = new AlertDialog.Builder(Groups.this).create();
+                            alert.setTitle("No Connection Detected!!");
+                            alert.setMessage("Please check your internet connection and try again.");
+                            alert.setCancelable(false);
+                            alert.setButton("Retry", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
+                                    recreate();
+                                }
+                            });
+                            alert.show();
                         }
                     }
                 });
@@ -1218,7 +1232,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 
                         loc = lv.getItemAtPosition(position).toString();
                         TextView view1 = (TextView) view.findViewById(R.id.loc);
-                        loc = lLon.getText().toString();
+                        loc = view1.getText().toString();
 
                         fre = lv.getItemAtPosition(position).toString();
                         TextView freq = (TextView) view.findViewById(R.id.tvfrequency);

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.jalnevik.locate_my_family.utils.BMSPrefs;
 
+import apptest.ManageSteps;
 import server.Store;
 
 /** Issue 7: the group list and the group, member and range screens it opens. */
@@ -290,5 +291,15 @@ public class GroupsTest {
 		assertEquals("No Connection Detected!!", shadowOf(alert).getTitle().toString());
 		press(alert, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(groups.isFinishing());
+	}
+
+	@Test
+	public void aListTheServerFailsToGiveEndsTheWaitWithAnAlert() {
+		family();
+		verified();
+		server.fail("GetGroupDetails");
+		Groups groups = start(Groups.class);
+		ManageSteps.alertShowing("No Connection Detected!!");
+		assertFalse(groups.progress.isShowing());
 	}
 }
