@@ -134,6 +134,7 @@ public class Invite_participants extends Activity {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss");
 				timeStamp = sdf.format(Calendar.getInstance().getTime());
 
+				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
 					if (myMap.isEmpty()) {
 						progress.dismiss();
@@ -424,7 +425,7 @@ public class Invite_participants extends Activity {
 			} else {
 				progress.show();
 				
-				if (savedornot.equals("Saved")) {
+				if ("Saved".equals(savedornot)) {
 					
 					progress.dismiss();
 					

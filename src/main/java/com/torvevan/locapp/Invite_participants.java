@@ -121,6 +121,7 @@ public class Invite_participants extends Activity {
 				dbHelper.Open();
 				timeStamp = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss")
 						.format(Calendar.getInstance().getTime());
+				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
 					if (myMap.isEmpty()) {
 						progress.dismiss();
@@ -252,7 +253,7 @@ public class Invite_participants extends Activity {
 				alert.show();
 			} else {
 				progress.show();
-				if (savedornot.equals("Saved")) {
+				if ("Saved".equals(savedornot)) {
 					progress.dismiss();
 					Calendar cal = Calendar.getInstance();
 					cal.get(Calendar.MINUTE);

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.torvevan.locapp.utils.BMSPrefs;
 
 import apptest.CreateGroupSteps;
+import apptest.ManageSteps;
 import server.Store;
 
 /** Issue 8, first half: a verified user makes a group from Groups' create button and invites contacts. */
@@ -186,5 +190,23 @@ public class CreateGroupTest {
 		assertEquals("Group Already Exists!!|", dismissAlert());
 		assertEquals(1, server.groups().size());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** Offline as the invite screen opens, online when Continue is pressed; the server then fails to save. */
+	@Test
+	public void inviteScreenOpenedOfflineSendsOnceOnlineAndSaysWhenTheSaveFails() {
+		CreateGroup create = openCreateGroup();
+		typeName(create, "Hiking");
+		click(create, R.id.buttonlg);
+		click(create, R.id.con);
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ActivityController<Invite_participants> invite = openNext(Invite_participants.class);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		pickContact(invite, "Bob");
+		server.fail("InsertGroupWithAllUsers");
+		click(invite.get(), R.id.conti);
+		ManageSteps.alertShowing("No Connection Available!!");
 	}
 }
