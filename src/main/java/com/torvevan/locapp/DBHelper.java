@@ -313,7 +313,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         ArrayList<Info_GroupDetails> arr = new ArrayList<Info_GroupDetails>();
 
-        Cursor c = this.DB.rawQuery("SELECT iGroupID_PK, sGroupName, sGroupDescription, sGroupType, iGroupRange, sGroupImageURL, iSubscriberID_PK,Frequency, rtype, lat, lon, locname, alert FROM " + DATABASE_CREATE_GROUPDETAILS + " where GroupID = ?", new String[]{id});
+        Cursor c = this.DB.rawQuery("SELECT iGroupID_PK, sGroupName, sGroupDescription, sGroupType, iGroupRange, sGroupImageURL, iSubscriberID_PK,Frequency, rtype, lat, lon, locname, alert FROM " + DATABASE_CREATE_GROUPDETAILS + " where iGroupID_PK = ?", new String[]{id});
 
         if (c != null) {
             if (c.moveToFirst()) {
