@@ -292,6 +292,7 @@ public class Invite_participants extends Activity {
 	{
 	   
 		String response;
+		boolean removed;
 		
 		protected String doInBackground(String... params) {
 			
@@ -313,6 +314,7 @@ public class Invite_participants extends Activity {
 
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
+					removed = true;
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -324,7 +326,7 @@ public class Invite_participants extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (response != null) {
+			if (removed) {
 
 					Intent in = new Intent(getApplicationContext(), Groups.class);
 					startActivity(in);

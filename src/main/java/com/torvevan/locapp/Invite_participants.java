@@ -428,6 +428,7 @@ public class Invite_participants extends Activity {
 	}
 	class DeleteGroup extends AsyncTask<String, Void, String>{
 		String response;
+		boolean removed;
 		@Override
 		protected String doInBackground(String... params) {
 			ArrayList<String[]> arraystr = new ArrayList<String[]>();
@@ -443,6 +444,7 @@ public class Invite_participants extends Activity {
 
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
+					removed = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -453,7 +455,7 @@ public class Invite_participants extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(response!=null){
+			if(removed){
 				Intent in = new Intent(getApplicationContext(), Groups.class);
 				startActivity(in);
 			}

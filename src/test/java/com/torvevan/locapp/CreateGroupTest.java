@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -212,6 +213,22 @@ public class CreateGroupTest {
 		assertEquals(Groups.class.getName(), nextScreen());
 		assertNull(group(server, "Hiking"));
 		assertNotNull(group(server, "Family"));
+	}
+
+	@Test
+	public void abolishingTheNewGroupThatTheServerFailsToRemoveKeepsTheInviteScreen() {
+		CreateGroup create = openCreateGroup();
+		typeName(create, "Hiking");
+		click(create, R.id.buttonlg);
+		click(create, R.id.con);
+		Invite_participants invite = (Invite_participants) followNext();
+		server.fail("RemoveGroup");
+
+		pressBack(invite);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the failure to be told", () -> "No Connection".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertNotNull(group(server, "Hiking"));
 	}
 
 	@Test
