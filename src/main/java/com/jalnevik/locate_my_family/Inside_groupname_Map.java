@@ -113,7 +113,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
         progress.show();
         progress.setCancelable(false);
 
-        LocationView_map.pNumber=LocationView_map.pNumber.substring(LocationView_map.pNumber.length() -10);
+        LocationView_map.pNumber=LocationView_map.pNumber.substring(Math.max(0, LocationView_map.pNumber.length() -10));
         no=LocationView_map.pNumber;
 
         if(no.equals("0")){
@@ -271,7 +271,18 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                 .asDocument()
                 .setCallback(new FutureCallback<Document>() {
                     @Override
-                    public void onCompleted(Exception e, Document doc) {
+                    public void onCompleted(final Exception e, final Document doc) {
+                        if (mMap == null) {
+                            // the reply came before the map: it is shown once onMapReady has given the map
+                            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                                @Override
+                                public void onMapReady(GoogleMap googleMap) {
+                                    mMap = googleMap;
+                                    onCompleted(e, doc);
+                                }
+                            });
+                            return;
+                        }
                         if (doc != null) {
                             parser = new XMLParser();
                             NodeList nl = doc.getElementsByTagName("Table");
@@ -290,6 +301,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                                     dtLastConnectedTime.add(formattedDate);
                                 }catch (ParseException c){
                                     c.printStackTrace();
+                                    dtLastConnectedTime.add(lastTime);
                                 }
                                 String date=parser.getValue(e2,"dtLastConnectedDate").toString();
                                 date=date.substring(0,date.length()-5);
@@ -513,6 +525,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                         dtLastConnectedTime.add(formattedDate);
                     }catch (ParseException c){
                         c.printStackTrace();
+                        dtLastConnectedTime.add(lastTime);
                     }
                     String date=parser.getValue(e,"dtLastConnectedDate").toString();
                     date=date.substring(0,date.length()-5);
@@ -526,8 +539,19 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
             return "";
         }
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (mMap == null) {
+                // the reply came before the map: it is shown once onMapReady has given the map
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mMap = googleMap;
+                        onPostExecute(result);
+                    }
+                });
+                return;
+            }
 
             if(latitude!=null) {
                 if(latitude.size()!=0) {

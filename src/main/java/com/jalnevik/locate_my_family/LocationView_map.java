@@ -183,6 +183,8 @@ public class LocationView_map extends FragmentActivity implements
 		if (isInternetPresent) {
 			loadMap();
 			FetchData();
+		} else {
+			progress.dismiss();
 		}
 	}
 
@@ -243,7 +245,18 @@ public class LocationView_map extends FragmentActivity implements
 		.setCallback(new FutureCallback<Document>() {
 
 			@Override
-			public void onCompleted(Exception e, final Document result) {
+			public void onCompleted(final Exception e, final Document result) {
+				if (mMap == null) {
+					// the reply came before the map: it is shown once onMapReady has given the map
+					((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+						@Override
+						public void onMapReady(GoogleMap googleMap) {
+							mMap = googleMap;
+							onCompleted(e, result);
+						}
+					});
+					return;
+				}
 				if (result != null) {
 
 					parser = new XMLParser();
@@ -287,6 +300,7 @@ public class LocationView_map extends FragmentActivity implements
 						}
 						catch (ParseException pe) {
 							pe.printStackTrace();
+							lastTimeConnected.add(str);
 						}
 
 					}
@@ -595,6 +609,14 @@ public class LocationView_map extends FragmentActivity implements
 
 											isMCvisible = true;
 
+											index = Integer.parseInt(arg0
+													.getId().toString()
+													.substring(1));
+											callNo = "tel:"+iSubUniqueID.get(index)
+													.toString();
+											smsNo = iSubUniqueID.get(index)
+													.toString();
+
 											if (!callNo.substring(callNo.length() - 10).equals(
 													Groups.adminnumber))
 												ll_MC.setVisibility(View.VISIBLE);
@@ -603,10 +625,6 @@ public class LocationView_map extends FragmentActivity implements
 													.setVisibility(View.VISIBLE);
 											tvDetails
 													.setVisibility(View.VISIBLE);
-
-											index = Integer.parseInt(arg0
-													.getId().toString()
-													.substring(1));
 
 											System.out.println(""+index);
 
@@ -693,7 +711,7 @@ public class LocationView_map extends FragmentActivity implements
 								}
 							}
 						} else {
-							mMap.addMarker(new MarkerOptions().position(fll)
+							mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lLatitude.get(0)), Double.parseDouble(lLongitude.get(0))))
 									.title("Could Not Fetch Location!!")
 									.icon(BitmapDescriptorFactory
 											.fromResource(R.drawable.pin)));
@@ -845,6 +863,7 @@ public class LocationView_map extends FragmentActivity implements
 					}
 					catch (ParseException pe) {
 						pe.printStackTrace();
+						lastTimeConnected.add(str);
 					}
 				}
 			}
@@ -855,8 +874,19 @@ public class LocationView_map extends FragmentActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(String param) {
+		protected void onPostExecute(final String param) {
 			super.onPostExecute(param);
+			if (mMap == null) {
+				// the reply came before the map: it is shown once onMapReady has given the map
+				((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+					@Override
+					public void onMapReady(GoogleMap googleMap) {
+						mMap = googleMap;
+						onPostExecute(param);
+					}
+				});
+				return;
+			}
 
 			try {
 
@@ -1159,6 +1189,14 @@ public class LocationView_map extends FragmentActivity implements
 
 											isMCvisible = true;
 
+											index = Integer.parseInt(arg0
+													.getId().toString()
+													.substring(1));
+											callNo = "tel:"+iSubUniqueID.get(index)
+													.toString();
+											smsNo = iSubUniqueID.get(index)
+													.toString();
+
 											if (!callNo.substring(callNo.length() - 10).equals(
 													Groups.adminnumber))
 												ll_MC.setVisibility(View.VISIBLE);
@@ -1168,10 +1206,6 @@ public class LocationView_map extends FragmentActivity implements
 
 											tvDetails
 													.setVisibility(View.VISIBLE);
-
-											index = Integer.parseInt(arg0
-													.getId().toString()
-													.substring(1));
 
 											System.out.println(""+index);
 
@@ -1258,7 +1292,7 @@ public class LocationView_map extends FragmentActivity implements
 								}
 							}
 						} else {
-							mMap.addMarker(new MarkerOptions().position(fll)
+							mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lLatitude.get(0)), Double.parseDouble(lLongitude.get(0))))
 									.title("Could Not Fetch Location!!")
 									.icon(BitmapDescriptorFactory
 											.fromResource(R.drawable.pin)));

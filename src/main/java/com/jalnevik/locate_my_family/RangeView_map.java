@@ -310,15 +310,27 @@ public class RangeView_map extends FragmentActivity implements LocationListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                response = "";
             }
 
             return "";
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(final String result) {
             super.onPostExecute(result);
-            if (response != "") {
+            if (mMap == null) {
+                // the reply came before the map: it is shown once onMapReady has given the map
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mMap = googleMap;
+                        onPostExecute(result);
+                    }
+                });
+                return;
+            }
+            if (!response.equals("")) {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;

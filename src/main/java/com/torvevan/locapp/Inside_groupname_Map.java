@@ -98,7 +98,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
         progress.show();
         progress.setCancelable(false);
 
-        LocationView_map.pNumber = LocationView_map.pNumber.substring(LocationView_map.pNumber.length() - 10);
+        LocationView_map.pNumber = LocationView_map.pNumber.substring(Math.max(0, LocationView_map.pNumber.length() - 10));
         no = LocationView_map.pNumber;
         if (no.equals("0")) {
             no = GroupName.pNumber;
@@ -249,7 +249,18 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                 .asDocument()
                 .setCallback(new FutureCallback<Document>() {
                     @Override
-                    public void onCompleted(Exception e, Document doc) {
+                    public void onCompleted(final Exception e, final Document doc) {
+                        if (mMap == null) {
+                            // the reply came before the map: it is shown once onMapReady has given the map
+                            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                                @Override
+                                public void onMapReady(GoogleMap googleMap) {
+                                    mMap = googleMap;
+                                    onCompleted(e, doc);
+                                }
+                            });
+                            return;
+                        }
                         if (doc != null) {
                             parser = new XMLParser();
                             NodeList nl = doc.getElementsByTagName("Table");
@@ -271,6 +282,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                                     dtLastConnectedTime.add(formattedDate);
                                 } catch (ParseException e2) {
                                     e2.printStackTrace();
+                                    dtLastConnectedTime.add(time12);
                                 }
                                 String date1 = parser.getValue(e1, "dtLastConnectedDate").toString();
                                 date1 = date1.substring(0, date1.length() - 5);
@@ -425,6 +437,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                         dtLastConnectedTime.add(formattedDate);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        dtLastConnectedTime.add(time12);
                     }
                     String date1 = parser.getValue(e, "dtLastConnectedDate").toString();
                     date1 = date1.substring(0, date1.length() - 5);
@@ -439,8 +452,19 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (mMap == null) {
+                // the reply came before the map: it is shown once onMapReady has given the map
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mMap = googleMap;
+                        onPostExecute(result);
+                    }
+                });
+                return;
+            }
             if (latitude != null) {
 
                 if (latitude.size() != 0) {

@@ -177,6 +177,8 @@ public class LocationView_map extends FragmentActivity implements LocationListen
         if (isInternetPresent) {
             loadMap();
             FetchData();
+        } else {
+            progress.dismiss();
         }
     }
 
@@ -239,8 +241,19 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                 .setCallback(new FutureCallback<Document>() {
 
                     @Override
-                    public void onCompleted(Exception e, Document doc) {
+                    public void onCompleted(final Exception e, final Document doc) {
 
+                        if (mMap == null) {
+                            // the reply came before the map: it is shown once onMapReady has given the map
+                            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                                @Override
+                                public void onMapReady(GoogleMap googleMap) {
+                                    mMap = googleMap;
+                                    onCompleted(e, doc);
+                                }
+                            });
+                            return;
+                        }
                         if (doc != null) {
                             parser = new XMLParser();
                             NodeList nl = doc.getElementsByTagName("Table");
@@ -275,6 +288,7 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                                 } catch (ParseException e2) {
 
                                     e2.printStackTrace();
+                                    lastTimeConnected.add(inputText);
                                 }
                             }
 
@@ -535,14 +549,16 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                                                                     R.layout.marker,
                                                                     null);
                                                     isMCvisible = true;
+                                                    index = Integer.parseInt(marker.getId()
+                                                            .toString()
+                                                            .substring(1));
+                                                    callNo = "tel:" + iSubUniqueID.get(index).toString();
+                                                    smsNo = iSubUniqueID.get(index).toString();
                                                     if (!callNo.substring(callNo.length() - 10).equals(Groups.adminnumber)) {
                                                         ll_MC.setVisibility(View.VISIBLE);
                                                     }
                                                     ll_locView.setVisibility(View.VISIBLE);
                                                     tvDetails.setVisibility(View.VISIBLE);
-                                                    index = Integer.parseInt(marker.getId()
-                                                            .toString()
-                                                            .substring(1));
                                                     System.out.println(index + "");
 
                                                     TextView info = (TextView) v
@@ -628,7 +644,7 @@ public class LocationView_map extends FragmentActivity implements LocationListen
 
                                     // DISPLAY "COULD NOT FETCH!!"
                                     mMap.addMarker(new MarkerOptions()
-                                            .position(fll)
+                                            .position(new LatLng(Double.parseDouble(lLatitude.get(0)), Double.parseDouble(lLongitude.get(0))))
                                             .title("Could Not Fetch Location!!")
                                             .icon(BitmapDescriptorFactory
                                                     .fromResource(R.drawable.pin)));
@@ -764,6 +780,7 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                     } catch (ParseException e2) {
 
                         e2.printStackTrace();
+                        lastTimeConnected.add(inputText);
                     }
                 }
             } catch (Exception e) {
@@ -774,9 +791,20 @@ public class LocationView_map extends FragmentActivity implements LocationListen
         }
 
         @Override
-        protected void onPostExecute(String result) {    // ONPOSTEXECUTE
+        protected void onPostExecute(final String result) {    // ONPOSTEXECUTE
 
             super.onPostExecute(result);
+            if (mMap == null) {
+                // the reply came before the map: it is shown once onMapReady has given the map
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mMap = googleMap;
+                        onPostExecute(result);
+                    }
+                });
+                return;
+            }
 
             try {
                 progress.show();
@@ -1042,14 +1070,16 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                                                             R.layout.marker,
                                                             null);
                                             isMCvisible = true;
+                                            index = Integer.parseInt(marker.getId()
+                                                    .toString()
+                                                    .substring(1));
+                                            callNo = "tel:" + iSubUniqueID.get(index).toString();
+                                            smsNo = iSubUniqueID.get(index).toString();
                                             if (!callNo.substring(callNo.length() - 10).equals(Groups.adminnumber)) {
                                                 ll_MC.setVisibility(View.VISIBLE);
                                             }
                                             ll_locView.setVisibility(View.VISIBLE);
                                             tvDetails.setVisibility(View.VISIBLE);
-                                            index = Integer.parseInt(marker.getId()
-                                                    .toString()
-                                                    .substring(1));
                                             System.out.println(index + "");
 
                                             TextView info = (TextView) v
@@ -1133,7 +1163,7 @@ public class LocationView_map extends FragmentActivity implements LocationListen
 
                             // DISPLAY "COULD NOT FETCH!!"
                             mMap.addMarker(new MarkerOptions()
-                                    .position(fll)
+                                    .position(new LatLng(Double.parseDouble(lLatitude.get(0)), Double.parseDouble(lLongitude.get(0))))
                                     .title("Could Not Fetch Location!!")
                                     .icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.pin)));

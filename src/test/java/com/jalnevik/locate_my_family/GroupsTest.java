@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.jalnevik.locate_my_family.utils.BMSPrefs;
@@ -43,6 +45,8 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 	static final String ME = "9876543210", BOB = "9123456789", CARL = "9555555555", DAVE = "9444444444";
+	/** Eve signed up with an eight-digit number (sign-up keeps what she typed, up to ten digits). */
+	static final String EVE = "41234567";
 	static final String BOB_PICTURE = "01012026120000_" + BOB + ".png";
 	static final LocalDateTime NOW = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
 	Store server;
@@ -122,6 +126,17 @@ public class GroupsTest {
 			out.add(m.getPosition());
 		}
 		return out;
+	}
+
+	/**
+	 * The screen's server reply comes while its map is still loading (SupportMapFragment.holdMaps(true)
+	 * before the screen starts): two seconds for the reply, then the map loads. Returns the screen's map.
+	 */
+	private static GoogleMap replyThenMap(FragmentActivity screen) {
+		long loaded = System.currentTimeMillis() + 2000;
+		waitUntil("the map to load", () -> System.currentTimeMillis() > loaded);
+		SupportMapFragment.holdMaps(false);
+		return map(screen, R.id.map);
 	}
 
 	private static String time(LocalDateTime t) {
@@ -290,5 +305,72 @@ public class GroupsTest {
 		assertEquals("No Connection Detected!!", shadowOf(alert).getTitle().toString());
 		press(alert, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(groups.isFinishing());
+	}
+
+	@Test
+	public void theMapsShowTheServersReplyThatCameBeforeTheMapLoaded() {
+		family();
+		Store.Group school = server.addGroup("School", "Range", "1", 59.91, 10.75, "Oslo", ME);
+		server.setMember(school.id, BOB, Store.AVAILABLE);
+		Groups groups = groups(2);
+		try {
+			SupportMapFragment.holdMaps(true);
+			shadowOf(groups.lv).performItemClick(1);
+			GoogleMap range = replyThenMap((RangeView_map) followNext());
+			waitUntil("Ann's pin, the one in range", () -> range.getMarkers().size() == 1);
+
+			shadowOf(groups.lv).performItemClick(0);
+			TabBar_1 tabs = (TabBar_1) followNext();
+			SupportMapFragment.holdMaps(true);
+			GoogleMap groupMap = replyThenMap((LocationView_map) openTab(tabs, 0));
+			waitUntil("the members' pins", () -> groupMap.getMarkers().size() == 3);
+			GroupName list = (GroupName) openTab(tabs, 1);
+			shadowOf(list.lv).performItemClick(1);
+			TabBar_2 member = (TabBar_2) followNext();
+			SupportMapFragment.holdMaps(true);
+			GoogleMap trail = replyThenMap((Inside_groupname_Map) openTab(member, 0));
+			waitUntil("Bob's trail", () -> trail.getMarkers().size() == 2);
+		} finally {
+			SupportMapFragment.holdMaps(false);
+		}
+	}
+
+	@Test
+	public void aMemberWithAShortNumberShowsHisTrail() {
+		TabBar_1 tabs = openFamily();
+		int family = server.groups().get(0).id;
+		server.addSubscriber(EVE, "Eve", "eve@mail.example", "");
+		server.setMember(family, EVE, Store.AVAILABLE);
+		server.addReport(EVE, 59.94, 10.78, "Oslo West", NOW.minusMinutes(10));
+		GoogleMap groupMap = map((LocationView_map) openTab(tabs, 0), R.id.map);
+		waitUntil("the members' pins", () -> groupMap.getMarkers().size() == 4);
+		GroupName list = (GroupName) openTab(tabs, 1);
+		shadowOf(list.lv).performItemClick(3);
+		TabBar_2 eve = (TabBar_2) followNext();
+		GoogleMap trail = map((Inside_groupname_Map) openTab(eve, 0), R.id.map);
+		waitUntil("Eve's trail", () -> trail.getMarkers().size() == 1);
+		assertEquals(List.of(new LatLng(59.94, 10.78)), positions(trail));
+	}
+
+	@Test
+	public void theGroupMapWithoutAConnectionSaysSoAndIsNotLeftWaiting() {
+		TabBar_1 tabs = openFamily();
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		LocationView_map mapView;
+		try {
+			SupportMapFragment.holdMaps(true);
+			mapView = (LocationView_map) openTab(tabs, 0);
+			// the connection goes while the map loads
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+		} finally {
+			SupportMapFragment.holdMaps(false);
+		}
+		GoogleMap map = map(mapView, R.id.map);
+		waitUntil("the pin that says so", () -> map.getMarkers().size() == 1);
+		assertEquals("Could Not Fetch Location!!", map.getMarkers().get(0).getTitle());
+		assertFalse(mapView.progress.isShowing());
+
+		LocationView_map offline = (LocationView_map) openTab(tabs, 0);
+		assertFalse(offline.progress.isShowing());
 	}
 }

@@ -11,6 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A support Fragment usable in layouts (&lt;fragment android:name="...SupportMapFragment"&gt;). It shows
  * an empty view and owns one GoogleMap, which records what the screen adds to it.
@@ -18,6 +21,9 @@ import android.view.ViewGroup;
 public class SupportMapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	/** onMapReady calls held back by holdMaps(true), in the order asked. */
+	private static final List<Runnable> held = new ArrayList<Runnable>();
+	private static boolean holding;
 
 	public SupportMapFragment() {
 	}
@@ -36,12 +42,34 @@ public class SupportMapFragment extends Fragment {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			throw new IllegalStateException("getMapAsync() must be called on the main thread");
 		}
-		mainHandler.post(new Runnable() {
+		Runnable ready = new Runnable() {
 			@Override
 			public void run() {
 				callback.onMapReady(map);
 			}
-		});
+		};
+		if (holding) {
+			held.add(ready);
+		} else {
+			mainHandler.post(ready);
+		}
+	}
+
+	/**
+	 * For tests: a map that takes its time to load, as one can on a device (the map's data and Google
+	 * Play services load first), so that a server reply may come before onMapReady. While hold is true
+	 * getMapAsync keeps its onMapReady calls back; holdMaps(false) posts the held ones, in order, and
+	 * stops holding.
+	 */
+	public static void holdMaps(boolean hold) {
+		holding = hold;
+		if (!hold) {
+			Handler main = new Handler(Looper.getMainLooper());
+			for (Runnable ready : held) {
+				main.post(ready);
+			}
+			held.clear();
+		}
 	}
 
 	/** For tests: this fragment's map (the one getMapAsync hands out). */
