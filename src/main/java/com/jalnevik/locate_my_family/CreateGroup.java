@@ -886,9 +886,10 @@ public class CreateGroup extends Activity implements
 			Intent in = new Intent(getApplicationContext(), Groups.class);
 			// Finally start the activity
 			startActivity(in);
+			finish();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	ProgressDialog progress;

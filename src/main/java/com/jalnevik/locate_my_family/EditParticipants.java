@@ -416,9 +416,9 @@ public class EditParticipants extends Activity {
 						ManageActivity.class);
 				startActivity(in);
 			}
-
+			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

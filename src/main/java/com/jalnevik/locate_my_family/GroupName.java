@@ -108,8 +108,7 @@ public class GroupName extends Activity {
 	}
 
 	/**
-	 * Back always starts Groups instead of finishing. Returning true consumes every key, not only
-	 * Back.
+	 * Back starts Groups and finishes this screen. Other keys get the default handling.
 	 */
 	@Override
 	@SuppressLint("NewApi")
@@ -118,9 +117,9 @@ public class GroupName extends Activity {
 		if (keyCode ==KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(getApplicationContext(),Groups.class);
 			startActivity(in);
-
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

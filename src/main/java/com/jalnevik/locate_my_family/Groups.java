@@ -1261,6 +1261,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -86,11 +86,12 @@ public class Inside_groupname extends Activity {
 	@Override
 	@SuppressLint("NewApi")
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back starts TabBar_1. Returning true consumes every key.
+		// Back starts TabBar_1 and finishes this screen. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent u = new Intent(getApplicationContext(), TabBar_1.class);
 			startActivity(u);
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

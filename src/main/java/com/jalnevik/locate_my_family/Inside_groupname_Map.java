@@ -468,8 +468,9 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                 Intent in = new Intent(getApplicationContext(), RangeView_map.class);
                 startActivity(in);
             }
+            finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

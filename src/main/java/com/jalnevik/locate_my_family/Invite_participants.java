@@ -284,7 +284,7 @@ public class Invite_participants extends Activity {
     		alert.show();
 			
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	class DeleteGroup extends AsyncTask<String, Void, String> 

@@ -1353,8 +1353,9 @@ public class LocationView_map extends FragmentActivity implements
 		if (KeyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(getApplicationContext(), Groups.class);
 			startActivity(in);
+			finish();
 		}
 
-		return true;
+		return KeyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(KeyCode, event);
 	}
 }

@@ -618,8 +618,9 @@ public class ManageActivity extends Activity {
 					 Intent in=new Intent(getApplicationContext(),RangeView_map.class);
 				     startActivity(in);
 				}	
+				finish();
 	        }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	class DeleteGroup extends AsyncTask<String, Void, String> {

@@ -471,10 +471,11 @@ public class RangeView_map extends FragmentActivity implements LocationListener,
             case KeyEvent.KEYCODE_BACK: {
                 Intent in = new Intent(getApplicationContext(), Groups.class);
                 startActivity(in);
+                finish();
             }
             break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {

@@ -119,9 +119,9 @@ public class Select extends Activity {
 			alert.show();
 
 		}
-		// Returns true for every key, so all key events stop here. Back shows the dialog instead
-		// of finishing the activity.
-		return true;
+		// Back shows the dialog instead of finishing the activity; other keys get the default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -258,16 +258,15 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
 				    Intent in;
 		
-		      // Back always opens CreateGroup. Returning true for every key keeps this activity
-		      // from being finished by back.
+		      // Back opens CreateGroup and finishes this screen. Other keys get the default handling.
 		      if (keyCode == KeyEvent.KEYCODE_BACK  )
 		           	    {
 		      in = new Intent(getApplicationContext(), CreateGroup.class);
 	          startActivity(in);
-		       
+	          finish();
 		       	 }
 
-		        return true;
+		        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 			}
 

@@ -214,14 +214,14 @@ public class TabBar_1 extends TabActivity implements TabHost.OnTabChangeListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Back opens Groups instead of finishing. Every key returns true, so no key reaches the
-		// default handling.
+		// Back opens Groups and finishes this screen. Other keys reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			Intent in=new Intent(getApplicationContext(),Groups.class);
 			startActivity(in);
+			finish();
 		}
  
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

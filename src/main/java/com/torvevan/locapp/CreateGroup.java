@@ -807,9 +807,10 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 
 			Intent in = new Intent(getApplicationContext(), Groups.class);
 			startActivity(in);
+			finish();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void showAlert(String message) {

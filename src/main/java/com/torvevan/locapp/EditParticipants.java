@@ -419,7 +419,8 @@ public class EditParticipants extends Activity {
 				Intent in = new Intent(getApplicationContext(), ManageActivity.class);
 				startActivity(in);
 			}
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -123,8 +123,9 @@ public class GroupName extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(getApplicationContext(), Groups.class);
 			startActivity(in);
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -1365,6 +1365,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
             alert.show();
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

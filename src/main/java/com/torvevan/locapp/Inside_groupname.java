@@ -91,7 +91,8 @@ public class Inside_groupname extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent u = new Intent(getApplicationContext(), TabBar_1.class);
 			startActivity(u);
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -554,7 +554,8 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                 Intent in = new Intent(getApplicationContext(), RangeView_map.class);
                 startActivity(in);
             }
+            finish();
         }
-        return true;
+        return keycode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keycode, event);
     }
 }

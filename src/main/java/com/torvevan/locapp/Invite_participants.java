@@ -423,7 +423,7 @@ public class Invite_participants extends Activity {
 			final AlertDialog alert = builder.create();
 			alert.show();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	class DeleteGroup extends AsyncTask<String, Void, String>{
 		String response;

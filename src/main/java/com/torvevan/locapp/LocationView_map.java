@@ -1233,7 +1233,8 @@ public class LocationView_map extends FragmentActivity implements LocationListen
 
             Intent in = new Intent(getApplicationContext(), Groups.class);
             startActivity(in);
+            finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

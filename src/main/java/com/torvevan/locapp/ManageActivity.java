@@ -588,8 +588,9 @@ editB.setVisibility(View.GONE);
 						RangeView_map.class);
 				startActivity(in);
 			}
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class SendStatus extends AsyncTask<String, Void, String> {

@@ -340,8 +340,9 @@ public class RangeView_map extends FragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(getApplicationContext(), Groups.class);
 			startActivity(in);
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

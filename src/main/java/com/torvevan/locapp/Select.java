@@ -81,7 +81,7 @@ public class Select extends Activity {
     }
 
     /**
-     * This returns true for every key code, so no key press reaches the default Activity handling.
+     * Back returns true; other keys reach the default Activity handling.
      */
     @SuppressLint("NewApi")
     @Override
@@ -108,7 +108,7 @@ public class Select extends Activity {
             alert.show();
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

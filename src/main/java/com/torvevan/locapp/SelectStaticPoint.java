@@ -253,7 +253,7 @@ public class SelectStaticPoint extends FragmentActivity
     }
 
     /**
-     * Back opens CreateGroup instead of finishing this screen. Every key is reported as handled.
+     * Back opens CreateGroup and finishes this screen. Other keys get the default handling.
      */
     @SuppressLint("NewApi")
     @Override
@@ -261,8 +261,9 @@ public class SelectStaticPoint extends FragmentActivity
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent in = new Intent(this.getApplicationContext(), CreateGroup.class);
             startActivity(in);
+            finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

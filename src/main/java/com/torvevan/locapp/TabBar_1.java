@@ -222,14 +222,15 @@ public class TabBar_1 extends TabActivity implements TabHost.OnTabChangeListener
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens Groups instead of finishing this screen.
+		// Back opens Groups and finishes this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent in = new Intent(getApplicationContext(), Groups.class);
 			startActivity(in);
+			finish();
 		}
 
-		return true;
-		// return true because the system will not process it.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+		// Back returns true because the system will not process it; other keys go to the system.
 	}
 }

@@ -1,10 +1,13 @@
 package com.jalnevik.locate_my_family;
 
 import static apptest.AppDriver.*;
+import static apptest.CreateGroupSteps.pressBack;
 import static apptest.GroupSteps.*;
+import static apptest.ManageSteps.tapActionBar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -290,5 +294,37 @@ public class GroupsTest {
 		assertEquals("No Connection Detected!!", shadowOf(alert).getTitle().toString());
 		press(alert, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(groups.isFinishing());
+	}
+
+	/** On each screen a volume key reaches the system; Back, where it starts the screen before, leaves this one. */
+	@Test
+	public void volumeKeysReachTheSystemAndBackLeavesTheScreen() {
+		family();
+		server.addGroup("School", "Range", "1", 59.91, 10.75, "Oslo", ME);
+		Groups groups = groups(2);
+		shadowOf(groups.lv).performItemClick(0);
+		TabBar_1 tabs = (TabBar_1) followNext();
+		LocationView_map mapView = (LocationView_map) openTab(tabs, 0);
+		waitUntil("the members' pins", () -> map(mapView, R.id.map).getMarkers().size() == 3);
+		GroupName list = (GroupName) openTab(tabs, 1);
+		shadowOf(list.lv).performItemClick(1);
+		TabBar_2 member = (TabBar_2) followNext();
+		Activity trail = openTab(member, 0), data = openTab(member, 1);
+		tapActionBar(tabs, R.id.settings);
+		Activity manage = followNext();
+		click(manage, R.id.manageGroupMembers);
+		Activity members = followNext();
+		shadowOf(groups.lv).performItemClick(1);
+		Activity range = followNext();
+		for (Activity screen : List.of(groups, start(Select.class), start(CreateGroup.class), tabs, mapView, list, trail,
+				data, manage, members, range)) {
+			String name = screen.getLocalClassName();
+			KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+			assertFalse(name + " keeps the volume key", screen.onKeyDown(volume.getKeyCode(), volume));
+			if (!(screen instanceof Groups || screen instanceof Select)) {
+				pressBack(screen);
+				assertTrue(name + " stays under the screen Back starts", screen.isFinishing());
+			}
+		}
 	}
 }
