@@ -9,18 +9,29 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import server.Store;
 
@@ -59,6 +70,24 @@ public final class CreateGroupSteps {
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		return request;
+	}
+
+	/** A picture the gallery app gives from its own provider, with no file path (as for one kept in the cloud). */
+	public static Uri galleryPictureWithoutPath() {
+		Uri picture = Uri.parse("content://gallery.example/pictures/7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] { { null } });
+		shadowOf(app().getContentResolver()).setCursor(picture, row);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		return picture;
 	}
 
 	public static void pressBack(Activity screen) {

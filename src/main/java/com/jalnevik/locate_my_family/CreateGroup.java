@@ -94,7 +94,7 @@ public class CreateGroup extends Activity implements
 	Bitmap newBitmap;
 	String response;
 	String sp2;
-	String path;
+	String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TorveVan/Groups/";
 	private SQLiteDatabase newDB;
 	public DBHelper dbHelper;
 	Bitmap photo;
@@ -788,6 +788,14 @@ public class CreateGroup extends Activity implements
 				cursor.close();
 
 				resizedphoto = BitmapFactory.decodeFile(imgDecodableString);
+				if (resizedphoto == null) {
+					// no readable file path (e.g. a picture the gallery keeps elsewhere): read it through its Uri
+					try {
+						resizedphoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				resizedphoto.compress(Bitmap.CompressFormat.PNG, 30, bytes);
 
@@ -932,6 +940,8 @@ public class CreateGroup extends Activity implements
 			arraystr.add(group_alert);
 			System.out.println(arraystr.toString());
 
+			sMessage = "";
+			groupID = "";
 			try {
 
 				response = HttpPostRequest.doPost(URLX, arraystr,
@@ -969,7 +979,8 @@ public class CreateGroup extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (response == null || response.equals("")) {
+			if (response == null || response.equals("")
+					|| !(sMessage.equals("AlreadyExists") || sMessage.equals("Saved"))) {
 				progress.dismiss();
 
 				AlertDialog alert = new AlertDialog.Builder(CreateGroup.this)

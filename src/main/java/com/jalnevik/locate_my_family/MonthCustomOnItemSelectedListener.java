@@ -5,8 +5,7 @@ import android.widget.AdapterView;
 
 class MonthCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	// the picked month, one-based ("1" for January), as SetupGroup sends it for Month; each opening of the
-	// dialog adds the twelve names to its list again
+	// the picked month, one-based ("1" for January), as SetupGroup sends it for Month
 	public static String month;
 
 	@Override

@@ -219,6 +219,13 @@ public class SetupGroup extends Activity {
 				if (tv != null) 
 					tv.setTextColor(Color.parseColor("#ffffff"));
 
+				// each dialog fills the lists afresh
+				startTimeList.clear();
+				endTimeList.clear();
+				frequencyList.clear();
+				dayList.clear();
+				monthList.clear();
+
 				// The branch is chosen by the row's text, so each label in timespan must match one
 				// of these literals exactly. A label that matches none opens no dialog.
 				if(timespan[position].toString()=="One time event")
@@ -1290,6 +1297,8 @@ public class SetupGroup extends Activity {
 			String[] Month={"Month", MonthCustomOnItemSelectedListener.month};
 			arraystr.add(Month);
 
+			sMessage = null;
+			eventDetailID = null;
 			try 
 			{
 				// If doPost throws, the exception is only printed and response keeps its earlier
@@ -1306,7 +1315,7 @@ public class SetupGroup extends Activity {
 			Document doc = HttpPostRequest.getDomElement(response); // getting DOM element
 
 			// Any failure while reading the reply, including a null document, is caught here. In
-			// that case sMessage and eventDetailID keep whatever they held before.
+			// that case sMessage and eventDetailID stay null.
 			try 
 			{
 				parser= new XMLParser();

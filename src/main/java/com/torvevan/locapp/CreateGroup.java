@@ -104,7 +104,7 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 	public static Bitmap resizedphoto;
 	Button uploadimage, skip, conti, locationButton, rangeButton;
 	Bitmap output;
-	String path;
+	String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TorveVan/Groups/";
 	OutputStream outputS;
 	public static File dir, file, filepath;
 	Bitmap newBitmap;
@@ -729,6 +729,14 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 				cursor.close();
 
 				resizedphoto = (BitmapFactory.decodeFile(picturePath));
+				if (resizedphoto == null) {
+					// no readable file path (e.g. a picture the gallery keeps elsewhere): read it through its Uri
+					try {
+						resizedphoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				resizedphoto.compress(Bitmap.CompressFormat.PNG, 30, bytes);
@@ -886,21 +894,28 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 				responseString = e.toString();
 			} catch (IOException e) {
 				responseString = e.toString();
-				progress.dismiss();
-				final AlertDialog alert = new AlertDialog.Builder(
-						CreateGroup.this).create();
-				alert.setTitle("Connection Issue");
-				alert.setMessage("Connection to server refused");
-				alert.setCancelable(false);
-				alert.setButton("Continue", new DialogInterface.OnClickListener() {
+				// Dialogs can only be shown on the UI thread
+				runOnUiThread(new Runnable() {
 
-					public void onClick(
-							DialogInterface dialog, int id) {
-						alert.dismiss();
+					@Override
+					public void run() {
+						progress.dismiss();
+						final AlertDialog alert = new AlertDialog.Builder(
+								CreateGroup.this).create();
+						alert.setTitle("Connection Issue");
+						alert.setMessage("Connection to server refused");
+						alert.setCancelable(false);
+						alert.setButton("Continue", new DialogInterface.OnClickListener() {
+
+							public void onClick(
+									DialogInterface dialog, int id) {
+								alert.dismiss();
+							}
+
+						});
+						alert.show();
 					}
-
 				});
-				alert.show();
 
 			}
 
@@ -989,6 +1004,8 @@ public class ValidateAc extends AsyncTask<String, Void, String> {
 			
 			System.out.println(arraystr.toString());
 
+			sMessage = "";
+			groupID = "";
 			try {
 				response = HttpPostRequest.doPost(URLX, arraystr,
 						new DefaultHttpClient());
@@ -1025,7 +1042,8 @@ public class ValidateAc extends AsyncTask<String, Void, String> {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (response == "") {
+			if (response == null || response.equals("")
+					|| !(sMessage.equals("AlreadyExists") || sMessage.equals("Saved"))) {
 
 				progress.dismiss();
 				final AlertDialog alert = new AlertDialog.Builder(

@@ -275,6 +275,12 @@ public class SetupGroup extends Activity {
 				if(textView != null)
 					textView.setTextColor(Color.parseColor("#ffffff"));
 				
+				// each dialog fills the lists afresh
+				startTimeList.clear();
+				endTimeList.clear();
+				frequencyList.clear();
+				dayList.clear();
+				monthList.clear();
 			
 				//One time event
 				/* * 
@@ -1468,6 +1474,8 @@ public class SetupGroup extends Activity {
 			   String[] Month = {"Month", MonthCustomOnItemSelectedListener.month};
 			   arraystr.add(Month);
 			   
+			   sMessage = null;
+			   eventDetailID = null;
 			   // If the post throws, the exception is only printed and response keeps its previous
 			   // value, which is null on the first run.
 			   try {
@@ -1482,8 +1490,7 @@ public class SetupGroup extends Activity {
 			   Document doc =HttpPostRequest.getDomElement(response);
 				NodeList nl;
 				// Any failure while reading the reply, including a null document, is caught here.
-				// sMessage and eventDetailID then keep their earlier values, and onPostExecute
-				// decides on those.
+				// sMessage and eventDetailID then stay null, and onPostExecute does not save.
 				try{
 				// parser method call
 				 parser = new XMLParser();

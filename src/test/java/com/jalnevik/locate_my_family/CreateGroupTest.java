@@ -10,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -109,9 +111,10 @@ public class CreateGroupTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Ann has invited you to Locate My Family."));
 
 		Cursor details = new DBHelper(app()).getReadableDatabase().rawQuery(
-				"SELECT sGroupName, sGroupType FROM GroupDetails WHERE iGroupID_PK = ?", new String[] { "" + group.id });
+				"SELECT sGroupName, sGroupType, sGroupImageURL FROM GroupDetails WHERE iGroupID_PK = ?", new String[] { "" + group.id });
 		assertTrue(details.moveToFirst());
 		assertEquals("Hiking", details.getString(0));
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TorveVan/Groups/Hiking.png", details.getString(2));
 		Cursor mapping = new DBHelper(app()).getReadableDatabase().rawQuery(
 				"SELECT iSubUniqueID FROM GroupUserMapping WHERE iGroupID_FK = ? ORDER BY iSubUniqueID", new String[] { "" + group.id });
 		List<String> rows = new ArrayList<String>();
@@ -119,6 +122,16 @@ public class CreateGroupTest {
 			rows.add(mapping.getString(0));
 		}
 		assertEquals(Arrays.asList("+15550100001", "5550100002", ADMIN), rows);
+	}
+
+	@Test
+	public void galleryPictureWithoutAFilePathGoesToTheCrop() {
+		Uri picture = galleryPictureWithoutPath();
+		CreateGroup create = openCreateGroup();
+		click(create, R.id.button2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		answer(create, Intent.ACTION_PICK, new Intent().setData(picture));
+		assertEquals("com.android.camera.action.CROP", nextStarted().getAction());
 	}
 
 	@Test

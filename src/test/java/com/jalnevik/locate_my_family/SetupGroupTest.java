@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +97,25 @@ public class SetupGroupTest {
 		// the next group's setup offers the whole list again
 		setup = start(SetupGroup.class);
 		assertEquals("0.5", ((Spinner) open(0).findViewById(R.id.frequency)).getItemAtPosition(0));
+	}
+
+	@Test
+	public void aDialogOpenedAgainOffersEachEntryOnce() {
+		open(4).findViewById(R.id.cancely).performClick();
+		Dialog yearly = open(4);
+		assertEquals(12, ((Spinner) yearly.findViewById(R.id.month)).getCount());
+		assertEquals(9, ((Spinner) yearly.findViewById(R.id.frequency)).getCount());
+	}
+
+	@Test
+	public void aSaveTheServerRefusesAfterASavedOneStaysHere() {
+		click(setup, R.id.relativeLayoutButtons);
+		assertEquals(Invite_participants.class.getName(), nextScreen());
+		CreateGroup.groupID = "" + (group.id + 1); // no such group: the server answers no row
+		click(setup, R.id.relativeLayoutButtons);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil("the server's answer", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }
