@@ -64,6 +64,11 @@ public class MobitrackServer {
 		String line = ex.getRequestMethod() + " " + ex.getRequestURI();
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
+			if (store.failing.contains(path)) {
+				System.out.println("[mobitrack] " + line + " -> 500");
+				reply(ex, 500, "text/plain", "server error");
+				return;
+			}
 			if (path.startsWith("/MOBITRACK.ASMX/")) {
 				Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
 				System.out.println("[mobitrack] " + line + " " + form);

@@ -80,6 +80,8 @@ public class Store {
 	private final Map<String, byte[]> groupImages = new HashMap<>(), subscriberImages = new HashMap<>();
 	private final Random random = new Random();
 	private int nextGroupId = 1, nextEventId = 1;
+	/** Paths the server answers with an error (500), as a failing service would; emptied by reset(). */
+	public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	/** The key of a phone number: its last 10 digits. */
 	public static String number(String s) {
@@ -98,6 +100,7 @@ public class Store {
 		subscriberImages.clear();
 		nextGroupId = 1;
 		nextEventId = 1;
+		failing.clear();
 	}
 
 	/** The code issued by the last RegisterSubscriber for that number, or null. */
