@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -441,6 +442,13 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 				resizedphoto = BitmapFactory.decodeFile(picturePath);
+				if (picturePath == null) {
+					try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+						resizedphoto = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				resizedphoto.compress(Bitmap.CompressFormat.PNG, 30, bytes);
 				filepath = Environment.getExternalStorageDirectory();
@@ -505,6 +513,8 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 	}
 
 	private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
+		boolean uploaded;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -553,6 +563,7 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 				if (statusCode == 200) {
 					// Server response
 					responseString = EntityUtils.toString(r_entity);
+					uploaded = true;
 				} else {
 					responseString = "Error occurred! Http Status Code: "
 							+ statusCode;
@@ -576,6 +587,15 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progress.dismiss();
+			if (!uploaded) {
+				// the group keeps its old picture: Continue tries again
+				dbHelper.Open();
+				dbHelper.updateTBLGroupDetails(Groups.group_ID, uGroupname, uGroupdescription, Groups.group_Image);
+				dbHelper.close();
+				Toast.makeText(getApplicationContext(), "No Connection",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent in = new Intent(getApplicationContext(), ManageActivity.class);
 			SplashActivity.dataLoaded = false;
 			SplashActivity.imageEdited = true;
@@ -636,6 +656,7 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 			response = HttpPostRequest.doPost(URLX, arraystr,
 					new DefaultHttpClient());
 			Document doc = HttpPostRequest.getDomElement(response);
+			sMessage = "";
 			try {
 				parser = new XMLParser();
 				NodeList nl = doc.getElementsByTagName("Table");
@@ -653,7 +674,8 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (response != "") {
+			if (!"".equals(response) && (sMessage.equals("AlreadyExists")
+					|| sMessage.equals("Updated"))) {
 				if (sMessage.equals("AlreadyExists")) {
 					progress.dismiss();
 					AlertDialog alert2 = new AlertDialog.Builder(EditGroup.this)
@@ -692,6 +714,7 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 
 				}
 			} else {
+				progress.dismiss();
 				Intent in = new Intent(getApplicationContext(),
 						ManageActivity.class);
 				startActivity(in);

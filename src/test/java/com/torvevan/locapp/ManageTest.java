@@ -11,11 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -27,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.torvevan.locapp.utils.BMSPrefs;
 
@@ -99,6 +105,21 @@ public class ManageTest {
 		click(manage, R.id.edit);
 		EditGroup edit = (EditGroup) followNext();
 		type(edit, R.id.editText1, "Home");
+		takePicture(edit);
+		click(edit, R.id.con);
+
+		ManageActivity back = (ManageActivity) followNext();
+		assertEquals("Home", text(back, R.id.gName));
+		assertEquals("Home", server.group(g.id).name);
+		String picture = server.group(g.id).picture;
+		assertTrue(picture, picture.matches("\\d{14}_" + g.id + "\\.png"));
+		assertNotNull(server.groupImage(picture));
+		assertEquals("Home", local("SELECT sGroupName FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
+		assertEquals(picture, local("SELECT sGroupImageURL FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
+	}
+
+	/** The new picture, taken with the camera and cropped (uploaded on Continue). */
+	static void takePicture(EditGroup edit) {
 		click(edit, R.id.button2);
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		chooser.findViewById(R.id.button1).performClick();
@@ -110,15 +131,67 @@ public class ManageTest {
 		Bitmap cropped = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.BLUE);
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		click(edit, R.id.con);
+	}
 
-		ManageActivity back = (ManageActivity) followNext();
-		assertEquals("Home", text(back, R.id.gName));
-		assertEquals("Home", server.group(g.id).name);
+	/** A gallery picture its provider gives no file path for is read from the provider and goes to crop. */
+	@Test
+	public void editGroupTakesAGalleryPictureWithNoFilePath() {
+		server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", ME);
+		click(openManage(groups(), "Family").get(), R.id.edit);
+		EditGroup edit = (EditGroup) followNext();
+		click(edit, R.id.button2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		Intent pick = nextStarted();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no file, no picture
+		Uri picked = Uri.parse("content://photos.example/1");
+		shadowOf(app().getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return null; }
+			public void close() { }
+		});
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("com.android.camera.action.CROP", nextStarted().getAction());
+	}
+
+	/** A reply the app cannot read changes nothing: back to the group with "No Connection", no crash or endless wait. */
+	@Test
+	public void editGroupUnreadableReplyChangesNothing() {
+		Store.Group g = server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", ME);
+		click(openManage(groups(), "Family").get(), R.id.edit);
+		EditGroup edit = (EditGroup) followNext();
+		type(edit, R.id.editText1, "Home");
+		server.failing.add("/MOBITRACK.ASMX/CreateUpdateGroup");
+		click(edit, R.id.con);
+		assertEquals(ManageActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("No Connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.progress.isShowing());
+		assertEquals("Family", local("SELECT sGroupName FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
+	}
+
+	/** A failed picture upload keeps the old picture and the screen, says "No Connection"; Continue tries again. */
+	@Test
+	public void editGroupPictureUploadFailsThenSucceeds() {
+		Store.Group g = server.addGroup("Family", "Location", "0", 59.91, 10.75, "Oslo", ME);
+		click(openManage(groups(), "Family").get(), R.id.edit);
+		EditGroup edit = (EditGroup) followNext();
+		takePicture(edit);
+		server.failing.add("/AndroidFileUpload/fileUploadGroup.php");
+		click(edit, R.id.con);
+		waitUntil("the failure shown", () -> "No Connection".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.progress.isShowing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals(server.group(g.id).picture, local("SELECT sGroupImageURL FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
+
+		server.failing.clear();
+		click(edit, R.id.con);
+		assertTrue(followNext() instanceof ManageActivity);
 		String picture = server.group(g.id).picture;
-		assertTrue(picture, picture.matches("\\d{14}_" + g.id + "\\.png"));
 		assertNotNull(server.groupImage(picture));
-		assertEquals("Home", local("SELECT sGroupName FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
 		assertEquals(picture, local("SELECT sGroupImageURL FROM GroupDetails WHERE iGroupID_PK = ?", "" + g.id));
 	}
 
