@@ -79,7 +79,6 @@ public class Store {
 	private final List<Event> events = new ArrayList<>();
 	private final Map<String, byte[]> groupImages = new HashMap<>(), subscriberImages = new HashMap<>();
 	private final Random random = new Random();
-	private final Set<String> failing = new HashSet<>();
 	private int nextGroupId = 1, nextEventId = 1;
 	/** Paths the server answers with an error (500), as a failing service would; emptied by reset(). */
 	public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -102,7 +101,6 @@ public class Store {
 		failing.clear();
 		nextGroupId = 1;
 		nextEventId = 1;
-		failing.clear();
 	}
 
 	/** The code issued by the last RegisterSubscriber for that number, or null. */
@@ -157,9 +155,9 @@ public class Store {
 		return r;
 	}
 
-	/** From now on the method's calls fail as a broken service's would: the reply is no XML (HTTP 404). */
-	public synchronized void fail(String method) {
-		failing.add(method);
+	/** From now on the method's calls fail as a broken service's would: the reply is no XML (HTTP 500). */
+	public void fail(String method) {
+		failing.add("/MOBITRACK.ASMX/" + method);
 	}
 
 	public synchronized Subscriber subscriber(String number) {
@@ -217,11 +215,9 @@ public class Store {
 		subscriberImages.put(name, bytes);
 	}
 
-	// ---- MOBITRACK.ASMX methods: the Table rows of the reply, or null for an unknown or failing method ----
+	// ---- MOBITRACK.ASMX methods: the Table rows of the reply, or null for an unknown method ----
 
 	synchronized List<Map<String, String>> call(String method, Map<String, String> p) {
-		if (failing.contains(method))
-			return null;
 		prune();
 		List<Map<String, String>> rows = new ArrayList<>();
 		switch (method) {
