@@ -263,6 +263,12 @@ public class CreateGroupTest {
 		assertEquals("Group Already Exists!!|", dismissAlert());
 		assertEquals(1, server.groups().size());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		server.fail("CreateUpdateGroup");
+		typeName(create, "Hiking");
+		click(create, R.id.con);
+		waitUntil("the server's answer", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Network Issue|", dismissAlert());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	/** Offline as the invite screen opens, online when Continue is pressed; the server then fails to save. */

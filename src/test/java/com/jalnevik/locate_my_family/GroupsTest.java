@@ -288,6 +288,16 @@ public class GroupsTest {
 	}
 
 	@Test
+	public void aRangeTheServerFailsToGiveIsToldAsConnectionLost() {
+		server.addGroup("School", "Range", "1", 59.91, 10.75, "Oslo", ME);
+		server.fail("GetGroupMembersLastRange");
+		Groups groups = groups(1);
+		shadowOf(groups.lv).performItemClick(0);
+		followNext();
+		waitUntil("the failure to be told", () -> "Connection Lost!!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void callingYourselfIsRefused() {
 		LocationView_map mapView = (LocationView_map) openTab(openFamily(), 0);
 		GoogleMap map = map(mapView, R.id.map);
