@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -731,8 +732,8 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 				resizedphoto = (BitmapFactory.decodeFile(picturePath));
 				if (resizedphoto == null) {
 					// no readable file path (e.g. a picture the gallery keeps elsewhere): read it through its Uri
-					try {
-						resizedphoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+					try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+						resizedphoto = BitmapFactory.decodeStream(in);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
