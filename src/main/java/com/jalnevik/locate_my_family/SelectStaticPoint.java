@@ -206,6 +206,7 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 				        Intent in = new Intent(getApplicationContext(),
 		                        CreateGroup.class);
 		                startActivity(in);
+		                finish();
 				        }
 				    });
 				 
@@ -383,6 +384,7 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 						                            	  Intent in = new Intent(getApplicationContext(),
 								                                  CreateGroup.class);
 								                          startActivity(in);
+								                          finish();
 						                              }
 						                            });
 		

@@ -207,6 +207,7 @@ public class SelectStaticPoint extends FragmentActivity
                 dialog.cancel();
                 Intent in = new Intent(getApplicationContext(), CreateGroup.class);
                 startActivity(in);
+                finish();
 
             }
         });
@@ -413,6 +414,7 @@ public class SelectStaticPoint extends FragmentActivity
                                                     public void onClick(View v) {
                                                         Intent in = new Intent(getApplicationContext(), CreateGroup.class);
                                                         startActivity(in);
+                                                        finish();
                                                     }
                                                 });
 

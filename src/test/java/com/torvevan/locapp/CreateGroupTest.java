@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -170,6 +171,7 @@ public class CreateGroupTest {
 		waitUntil("the address", () -> done.getVisibility() == View.VISIBLE);
 		assertFalse("geocoded off the main thread", CreateGroupSteps.Geocoding.onMainThread);
 		done.performClick();
+		assertTrue("left, so destroyed and its location released", pin.isFinishing());
 
 		CreateGroup again = (CreateGroup) followNext();
 		click(again, R.id.con);
@@ -190,6 +192,17 @@ public class CreateGroupTest {
 		assertFalse(locationListeners().isEmpty());
 		pin.pause().stop().destroy();
 		assertTrue(locationListeners().isEmpty());
+	}
+
+	@Test
+	public void pinScreenWithLocationOffDismissedGoesBackToCreate() {
+		CreateGroup create = openCreateGroup();
+		shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		SelectStaticPoint pin = openPinScreen(create).get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(CreateGroup.class.getName(), nextScreen());
+		assertTrue("left, so destroyed and its location released", pin.isFinishing());
 	}
 
 	@Test
