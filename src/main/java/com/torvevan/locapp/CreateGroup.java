@@ -73,7 +73,7 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 	public static String grouprange;
 	public static String grouptype;
 	public static String grange;
-	public static float foo = 0.0f;
+	public static float rangeKm = 0.0f;
 	public static String grouplogo;
 	public static Button mapPoint;
 
@@ -376,13 +376,13 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 				final CharSequence[] options = { "Take Photo",
 						"Choose from Gallery", "Cancel" };
 
-				final Dialog builder = new Dialog(CreateGroup.this);
+				final Dialog pictureDialog = new Dialog(CreateGroup.this);
 
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				pictureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-				builder.setContentView(R.layout.customdialog);
+				pictureDialog.setContentView(R.layout.customdialog);
 
-				Button takePhoto = (Button) builder.findViewById(R.id.button1);
+				Button takePhoto = (Button) pictureDialog.findViewById(R.id.button1);
 				takePhoto.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -398,11 +398,11 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 										+ "temp")));
 
 						startActivityForResult(intent, 1);
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
 
-				Button choosefromgallery = (Button) builder
+				Button choosefromgallery = (Button) pictureDialog
 						.findViewById(R.id.button2);
 				choosefromgallery.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -413,19 +413,19 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 
 						startActivityForResult(i, 3);
 
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
-				Button dismiss = (Button) builder.findViewById(R.id.cancel);
+				Button dismiss = (Button) pictureDialog.findViewById(R.id.cancel);
 				dismiss.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
 
-				builder.show();
+				pictureDialog.show();
 
 			}
 
@@ -880,10 +880,10 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 				httppost.setEntity(entity);
 
 				// Making server call
-				HttpResponse responsee = httpclient.execute(httppost);
-				HttpEntity r_entity = responsee.getEntity();
+				HttpResponse httpResponse = httpclient.execute(httppost);
+				HttpEntity r_entity = httpResponse.getEntity();
 
-				int statusCode = responsee.getStatusLine().getStatusCode();
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
 
 					responseString = EntityUtils.toString(r_entity);
@@ -951,7 +951,7 @@ public class CreateGroup extends Activity implements AdapterView.OnItemSelectedL
 			s = (int) parent.getItemIdAtPosition(position);
 
 			grange = parent.getItemAtPosition(position).toString();
-			foo = Float.parseFloat(grange);
+			rangeKm = Float.parseFloat(grange);
 
 			s = (int) parent.getItemIdAtPosition(position);
 

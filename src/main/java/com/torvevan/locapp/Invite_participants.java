@@ -195,10 +195,10 @@ public class Invite_participants extends Activity {
 			stringBuilder = new StringBuilder();
 			numberToSend = new ArrayList<String>();
 			for (int k = 0; k < noL.size(); k++) {
-				String a = noL.get(k);
-				a = a.substring(
-						Math.max(0, a.length() - 10)).trim();
-				stringBuilder.append(a + ",");
+				String number = noL.get(k);
+				number = number.substring(
+						Math.max(0, number.length() - 10)).trim();
+				stringBuilder.append(number + ",");
 				System.out.println("" + stringBuilder);
 			}
 			try {
@@ -259,22 +259,22 @@ public class Invite_participants extends Activity {
 					cal.get(Calendar.MINUTE);
 					// intent to the service which you want to do task
 					// periodically
-					Intent x = new Intent(context, MyService.class);
+					Intent serviceIntent = new Intent(context, MyService.class);
 					// create repeating alarm
 					PendingIntent pintent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						pintent = PendingIntent.getForegroundService(context, 0,
-								x, 0);
+								serviceIntent, 0);
 					} else {
 						pintent = PendingIntent.getService(context,
-								0, x, 0);
+								0, serviceIntent, 0);
 					}
 					AlarmManager alarm = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					// repeat every 15 minutes
 					alarm.setRepeating(AlarmManager.RTC_WAKEUP,
 							cal.getTimeInMillis(),
-							1000 * 60 * 15, pintent);
+							AlarmManager.INTERVAL_FIFTEEN_MINUTES, pintent);
 					System.out.println(alNumber.size());
 					// remove duplicate numbers
 					Set<String> hs = new HashSet<String>();
@@ -287,15 +287,15 @@ public class Invite_participants extends Activity {
 						separator = ", ";
 					}
 					for (int j = 0; j < noL.size(); j++) {
-						String a = noL.get(j);
+						String number = noL.get(j);
 						System.out.println("" + Groups.username);
-						Log.e(a, "");
+						Log.e(number, "");
 						try {
-							numberForInvite.append(a+ separator);
+							numberForInvite.append(number+ separator);
 							String dtCreatedDate = timeStamp;
 							String dtUpdatedDate = timeStamp;
 							dbHelper.insertdata_GroupUserMapping(
-									CreateGroup.groupID, a, "0", dtCreatedDate,
+									CreateGroup.groupID, number, "0", dtCreatedDate,
 									dtUpdatedDate);
 							if (j == 0)
 							dbHelper.insertdata_GroupUserMapping(CreateGroup.groupID, Groups.adminnumber, "0", dtCreatedDate, dtUpdatedDate);

@@ -72,11 +72,11 @@ public class ListViewAdapter extends BaseAdapter {
         } 
         else 
         {
-            for (ContactBean wp : arraylist) 
+            for (ContactBean contact : arraylist) 
             {
-                if (wp.getDisplayName().toLowerCase().contains(charText)) 
+                if (contact.getDisplayName().toLowerCase().contains(charText)) 
                 {
-                    arraylistbean.add(wp);
+                    arraylistbean.add(contact);
                 }
             }
         }

@@ -367,17 +367,17 @@ public class SelectStaticPoint extends FragmentActivity
                         mMap.clear();
                         mMap.addMarker(markerOptions);
                         BitmapDescriptor image = BitmapDescriptorFactory.fromResource(R.drawable.area);
-                        // CreateGroup.foo is scaled by 1000 and used as the overlay width in
-                        // metres. For example, foo 2 gives 2000, so the width is 2.5 × 2000 = 5000
-                        // m. The height follows from the image's aspect ratio.
-                        String st = "" + (CreateGroup.foo * 1000);
-                        float foo = Float.parseFloat(st);
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        // CreateGroup.rangeKm is scaled by 1000 to metres. For example, 2 km gives
+                        // 2000, so the overlay is 2.5 × 2000 = 5000 m wide. The height follows
+                        // from the image's aspect ratio.
+                        String st = "" + (CreateGroup.rangeKm * 1000);
+                        float radius = Float.parseFloat(st);
+                        GroundOverlayOptions groundOverlay = new GroundOverlayOptions()
                                 .image(image)
-                                .position(latLng, 2.5f * foo)
+                                .position(latLng, 2.5f * radius)
                                 .transparency(0.7f);
 
-                        mMap.addGroundOverlay(newarkMap);
+                        mMap.addGroundOverlay(groundOverlay);
 
                         final Geocoder coder = new Geocoder(getApplicationContext(), Locale.getDefault());
                         // The lookup may wait on the network, so it runs on its own thread and the
@@ -395,8 +395,8 @@ public class SelectStaticPoint extends FragmentActivity
                                         public void run() {
                                             if (addresses.size() > 0) {
                                                 String address = addresses.get(0).getAddressLine(0);
-                                                String city = addresses.get((0)).getAddressLine(1);
-                                                String Country = addresses.get((0)).getAddressLine(2);
+                                                String city = addresses.get(0).getAddressLine(1);
+                                                String Country = addresses.get(0).getAddressLine(2);
                                                 // Coordinates are stored only together with an address, so lat,
                                                 // lon and locname always describe the same tap.
                                                 CreateGroup.lat = "" + latLng.latitude;

@@ -75,10 +75,10 @@ public class SetupGroup extends Activity {
 	
 	/**
 	 * Static, so the value outlives this activity instance and is shared by all of them. The
-	 * one-time frequency loop doubles it in place, and SendEventDetails posts whatever value it
-	 * holds at that moment.
+	 * one-time frequency loop doubles it in place, FrequencyCustomOnItemSelectedListener stores the
+	 * chosen frequency in it, and SendEventDetails posts whatever value it holds at that moment.
 	 */
-	public static float interval = (float) 0.5;
+	public static float interval = 0.5f;
 	
 	Button cont;
 	
@@ -449,11 +449,11 @@ public class SetupGroup extends Activity {
 				 	});
 				 			
 				//frequency list 
-				interval = (float) 0.5;
+				interval = 0.5f;
 				while (interval <= 16) {
 					// Starting at 0.5 and doubling, the entries added are "0.5", "1.0", "2.0",
-					// "4.0", "8.0" and "16.0". The loop exits with interval at 32.0, and that
-					// number is what SendEventDetails sends as Frequency.
+					// "4.0", "8.0" and "16.0". The loop leaves interval at 32.0; the frequency
+					// spinner then stores its selection there.
 					frequencyList.add(""+interval);
 			          // double the interval
 			          interval *=2;
@@ -1460,12 +1460,12 @@ public class SetupGroup extends Activity {
 			   // The same picked date goes out as both start and end date.
 			   arraystr.add(EvStartDate);
 			   //add end date
-			   String[] group_Logo = {"EvEndDate", date};
-			   arraystr.add(group_Logo);
+			   String[] EvEndDate = {"EvEndDate", date};
+			   arraystr.add(EvEndDate);
 			   //add frequency
 			   String[] Frequency = {"Frequency", interval+""};
-			   // Float concatenation prints a decimal point. Once the one-time list has been built
-			   // this gives "32.0", and before that it gives "0.5".
+			   // Float concatenation prints a decimal point: the frequency last chosen in a dialog
+			   // (FrequencyCustomOnItemSelectedListener), such as "4.0", or "0.5" before any.
 			   arraystr.add(Frequency);
 			   //add day of month
 			   String[] DayofMonth = {"DayofMonth", DayCustomOnItemSelectedListener.dayOfMonth};
