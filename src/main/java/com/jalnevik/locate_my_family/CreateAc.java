@@ -104,11 +104,11 @@ public class CreateAc extends Activity {
 					dbHelper.insertdata_SuscriberInfo(number, code, name);
 					BMSPrefs.putBoolean(CreateAc.this, "isAllVerified", true);
 					Groups.adminnumber = number;
-					// the position is reported every 15 minutes, with the alarm Invite_participants arms
-					Intent x = new Intent(getApplicationContext(), MyService.class);
+					// the position is reported every 15 minutes, with the same alarm Invite_participants arms
+					Intent serviceIntent = new Intent(getApplicationContext(), MyService.class);
 					PendingIntent pintent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-							? PendingIntent.getForegroundService(getApplicationContext(), 0, x, 0)
-							: PendingIntent.getService(getApplicationContext(), 0, x, 0);
+							? PendingIntent.getForegroundService(getApplicationContext(), 0, serviceIntent, 0)
+							: PendingIntent.getService(getApplicationContext(), 0, serviceIntent, 0);
 					((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
 							System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pintent);
 					Intent in = new Intent(getApplicationContext(), Select.class);

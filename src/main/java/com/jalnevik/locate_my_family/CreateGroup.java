@@ -80,7 +80,7 @@ public class CreateGroup extends Activity implements
 	public static EditText gname;
 
 	private String tableName = DBHelper.DATABASE_CREATE_GROUPDETAILS;
-	static public float foo = 0;
+	static public float rangeKm = 0;
 	public static EditText gdes;
 
 	public static File filepath;
@@ -246,14 +246,14 @@ public class CreateGroup extends Activity implements
 		});
 
 		System.out.println("" + Groups.fullAddress);
-		mapPoint.setTextSize(18.0F);
+		mapPoint.setTextSize(18);
 		if (Groups.fullAddress.equals("")) {
 			System.out.println("null");
 			mapPoint.setText("Locate and Pin");
 		} else {
 			mapPoint.setText(locname);
 			mapPoint.setTextColor(Color.parseColor("#000000"));
-			mapPoint.setTextSize(16.0F);
+			mapPoint.setTextSize(16);
 		}
 
 		radioSelectedSummary = (TextView) findViewById(R.id.txView1);
@@ -386,11 +386,11 @@ public class CreateGroup extends Activity implements
 			private void selectImage() {
 				final CharSequence[] items = { "Take Photo",
 						"Choose from Gallery", "Cancel" };
-				final Dialog builder = new Dialog(CreateGroup.this);
+				final Dialog pictureDialog = new Dialog(CreateGroup.this);
 
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(R.layout.customdialog);
-				Button takePhoto = (Button) builder.findViewById(R.id.button1);
+				pictureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				pictureDialog.setContentView(R.layout.customdialog);
+				Button takePhoto = (Button) pictureDialog.findViewById(R.id.button1);
 				takePhoto.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -405,13 +405,13 @@ public class CreateGroup extends Activity implements
 										.getAbsolutePath()
 										+ "/TorveVan/Temp"
 										+ File.separator
-										+ ("temp"))));
+										+ "temp")));
 						startActivityForResult(intent, 1);
-						builder.dismiss();
+						pictureDialog.dismiss();
 
 					}
 				});
-				Button choosefromgallery = (Button) builder
+				Button choosefromgallery = (Button) pictureDialog
 						.findViewById(R.id.button2);
 				choosefromgallery.setOnClickListener(new OnClickListener() {
 
@@ -421,21 +421,21 @@ public class CreateGroup extends Activity implements
 						Intent i = new Intent(Intent.ACTION_PICK,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(i, 3);
-						builder.dismiss();
+						pictureDialog.dismiss();
 
 					}
 				});
-				Button dismiss = (Button) builder.findViewById(R.id.cancel);
+				Button dismiss = (Button) pictureDialog.findViewById(R.id.cancel);
 				dismiss.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						pictureDialog.dismiss();
 
 					}
 				});
 
-				builder.show();
+				pictureDialog.show();
 
 			}
 		});
@@ -727,7 +727,7 @@ public class CreateGroup extends Activity implements
 
 				file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/TorveVan/Temp" + File.separator
-						+ ("temp"));
+						+ "temp");
 
 				try {
 					Uri mImageCaptureUri = Uri.fromFile(file);
@@ -861,9 +861,9 @@ public class CreateGroup extends Activity implements
 
 			s = (int) parent.getItemIdAtPosition(position);
 
-			grange = (String) parent.getItemAtPosition(position).toString();
+			grange = parent.getItemAtPosition(position).toString();
 
-			foo = Float.parseFloat(grange);
+			rangeKm = Float.parseFloat(grange);
 			s = (int) parent.getItemIdAtPosition(position);
 
 		}
@@ -1117,10 +1117,10 @@ public class CreateGroup extends Activity implements
 				httppost.setEntity(entity);
 
 				// Making server call
-				HttpResponse responsee = httpclient.execute(httppost);
-				HttpEntity r_entity = responsee.getEntity();
+				HttpResponse httpResponse = httpclient.execute(httppost);
+				HttpEntity r_entity = httpResponse.getEntity();
 
-				int statusCode = responsee.getStatusLine().getStatusCode();
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
 					// Server response
 					responseString = EntityUtils.toString(r_entity);

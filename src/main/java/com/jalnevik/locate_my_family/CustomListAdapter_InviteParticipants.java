@@ -47,7 +47,7 @@ public class CustomListAdapter_InviteParticipants extends ArrayAdapter<String> {
         holder.title.setText(name.get(position));
         holder.no.setVisibility(View.GONE);
         // Delete from list
-        holder.del.setTag(Integer.valueOf(position));
+        holder.del.setTag(position);
         holder.del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * Stores the chosen frequency in the static SetupGroup.interval. Every spinner item must parse as
- * a float, or parseFloat throws NumberFormatException.
+ * Stores the chosen frequency in the static SetupGroup.interval. Spinner entries are hours, as
+ * numbers or labels such as "1/2 hr" and "4 hr".
  */
 class FrequencyCustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener{
 	@Override

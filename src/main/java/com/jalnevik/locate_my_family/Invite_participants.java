@@ -434,15 +434,15 @@ public class Invite_participants extends Activity {
 					Calendar cal = Calendar.getInstance();
 					int val = cal.get(Calendar.MINUTE);
 
-					Intent x = new Intent(context, MyService.class);
+					Intent serviceIntent = new Intent(context, MyService.class);
 					PendingIntent pintent;
 					
-					if (Build.VERSION.SDK_INT >= 26) {
-						pintent = PendingIntent.getForegroundService(context, 0,  x, 0);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						pintent = PendingIntent.getForegroundService(context, 0,  serviceIntent, 0);
 					}
 					else
 					{
-						pintent = PendingIntent.getService(context, 0,  x, 0);
+						pintent = PendingIntent.getService(context, 0,  serviceIntent, 0);
 					}
 					AlarmManager alarm = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 					
@@ -467,7 +467,7 @@ public class Invite_participants extends Activity {
 					// collect the numbers to invite, joined by the separator
 					for (int j = 0; j < noL.size(); j++) {
 						
-						String number = (String) noL.get(j);
+						String number = noL.get(j);
 						
 						System.out.println("" + Groups.username);
 						

@@ -17,12 +17,12 @@ public class ListViewAdapter extends BaseAdapter {
 	private List<ContactBean> arraylistbean = null;
 	private ArrayList<ContactBean> arraylist;
 
-	public ListViewAdapter(Context context,List<ContactBean> arraylistbean2) {
+	public ListViewAdapter(Context context,List<ContactBean> listbean) {
 		mContext = context;
-		this.arraylistbean = arraylistbean2;
+		this.arraylistbean = listbean;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<ContactBean>();
-		this.arraylist.addAll(arraylistbean2);
+		this.arraylist.addAll(listbean);
 	}
 
 	public class ViewHolder {
@@ -70,9 +70,9 @@ public class ListViewAdapter extends BaseAdapter {
 		if (charText.length() == 0) {
 			arraylistbean.addAll(arraylist);
 		} else {
-			for (ContactBean wp : arraylist) {
-				if (wp.getDisplayName().toLowerCase().contains(charText)) {
-					arraylistbean.add(wp);
+			for (ContactBean contact : arraylist) {
+				if (contact.getDisplayName().toLowerCase().contains(charText)) {
+					arraylistbean.add(contact);
 				}
 			}
 		}

@@ -330,18 +330,18 @@ public class SelectStaticPoint extends FragmentActivity implements LocationListe
 		                        		                      
 		                        BitmapDescriptor image = BitmapDescriptorFactory
 		                            .fromResource(R.drawable.area);
-		                        // Example: with foo at 2, radius parses from "2000" as 2000, and
+		                        // Example: with rangeKm at 2, radius parses from "2000" as 2000, and
 		                        // the overlay is drawn 2.5 × 2000 = 5000 metres wide.
-		                        String myString = ""+(CreateGroup.foo)*1000;
+		                        String myString = ""+(CreateGroup.rangeKm)*1000;
 		                        float radius = Float.parseFloat(myString);
 		                    // A transparency of 0.7 leaves the area image 30% opaque, so the map
 		                    // stays visible beneath it.
-		                    GroundOverlayOptions newarkMap2 = new GroundOverlayOptions()
+		                    GroundOverlayOptions groundOverlay = new GroundOverlayOptions()
 		                              .image(image)
 		                              .position(latLng, (float) (2.5*radius))
-		                              .transparency((float) 0.7);
+		                              .transparency(0.7f);
 		                    
-		                    mMap.addGroundOverlay(newarkMap2);
+		                    mMap.addGroundOverlay(groundOverlay);
 		                    
 		               
 		                    final Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());

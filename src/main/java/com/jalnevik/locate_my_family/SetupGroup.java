@@ -78,10 +78,10 @@ public class SetupGroup extends Activity {
 	XMLParser parser;
 	String sMessage;
 	/**
-	 * This field is shared by the frequency loop and the POST body; the one-time dialog starts it
-	 * at 0.5 each time it builds its list.
+	 * This field is shared by the frequency loop, FrequencyCustomOnItemSelectedListener and the POST
+	 * body; the one-time dialog starts it at 0.5 each time it builds its list.
 	 */
-	public static float interval = (float) 0.5;
+	public static float interval = 0.5f;
 	public static String timeStamp;
 
 	/**
@@ -235,9 +235,8 @@ public class SetupGroup extends Activity {
 					// setContentView on the dialog.
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.one_time_event);
-					// A ColorDrawable of 0 is fully transparent, so only the dialog layout's own
-					// background is drawn.
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));			     
+					// A transparent ColorDrawable, so only the dialog layout's own background is drawn.
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));			     
 
 					frequency = (Spinner) dialog.findViewById(R.id.frequency);
 					startTime = (Spinner) dialog.findViewById(R.id.startTime);
@@ -373,11 +372,11 @@ public class SetupGroup extends Activity {
 
 					// Starting from 0.5, doubling while the value is at most 16 adds 0.5, 1.0,
 					// 2.0, 4.0, 8.0 and 16.0, then stops with interval at 32.0.
-					interval = (float) 0.5;
+					interval = 0.5f;
 					while(interval<=16)
 					{
 						frequencyList.add(""+interval);
-						interval = (float) (interval*2);
+						interval = interval*2;
 						System.out.println(interval);
 					}
 					ArrayAdapter<String> fAdapter = new ArrayAdapter<String>(SetupGroup.this, android.R.layout.simple_spinner_item, frequencyList);
@@ -422,7 +421,7 @@ public class SetupGroup extends Activity {
 					final Dialog dialog = new Dialog(SetupGroup.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.daily);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));	
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 
 
 					startTime = (Spinner) dialog.findViewById(R.id.startTime);
@@ -586,8 +585,8 @@ public class SetupGroup extends Activity {
 						}
 					});
 
-					Button ab = (Button) dialog.findViewById(R.id.a);
-					ab.setOnClickListener(new OnClickListener() {
+					Button no = (Button) dialog.findViewById(R.id.a);
+					no.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
@@ -607,7 +606,7 @@ public class SetupGroup extends Activity {
 					final Dialog dialog = new Dialog(SetupGroup.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.weekly);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));	
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 
 
 					startTime = (Spinner) dialog.findViewById(R.id.startTime);
@@ -799,7 +798,7 @@ public class SetupGroup extends Activity {
 					final Dialog dialog = new Dialog(SetupGroup.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.monthly);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));	
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 
 
 					startTime = (Spinner) dialog.findViewById(R.id.startTime);
@@ -999,7 +998,7 @@ public class SetupGroup extends Activity {
 					final Dialog dialog = new Dialog(SetupGroup.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.yearly);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));	
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 
 
 					changeDate = (Button) dialog.findViewById(R.id.changeDate);
@@ -1248,8 +1247,7 @@ public class SetupGroup extends Activity {
 
 			
 		}
-		// Activity.showDialog throws IllegalArgumentException when this returns null, so every id
-		// passed to showDialog needs a case above.
+		// An unknown id returns null, and showDialog then shows nothing.
 		return null;
 
 	}
@@ -1286,10 +1284,10 @@ public class SetupGroup extends Activity {
 			// month/day/year in the date listener.
 			String[] EvStartDate={"EvStartDate",date};
 			arraystr.add(EvStartDate);
-			String[] group_Logo={"EvEndDate", date};
-			arraystr.add(group_Logo);
-			// interval is a static field changed by the doubling loop in the one-time dialog. It
-			// is 0.5 if that loop never ran, and 32.0 once it has.
+			String[] EvEndDate={"EvEndDate", date};
+			arraystr.add(EvEndDate);
+			// interval is a static field: the frequency last chosen in a dialog
+			// (FrequencyCustomOnItemSelectedListener), or 0.5 before any.
 			String[] Frequency={"Frequency", interval+""};
 			arraystr.add(Frequency);
 			String[] DayofMonth={"DayofMonth", DayCustomOnItemSelectedListener.dayOfMonth};
