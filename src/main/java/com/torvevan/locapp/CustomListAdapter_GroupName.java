@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.util.List;
@@ -89,9 +88,9 @@ public class CustomListAdapter_GroupName extends ArrayAdapter<String> {
                 iv.setImageBitmap(myBitmap);
             } else {
                 iv.setImageBitmap(ceo);
-                Builders.Any.B ionRequest = Ion.with(context.getApplicationContext())
-                        .load(LocationView_map.FETCH_SUBIMAGES + image);
-                ionRequest.asBitmap()
+                Ion.with(context.getApplicationContext())
+                        .load(LocationView_map.FETCH_SUBIMAGES + image)
+                        .asBitmap()
                         .setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception e, Bitmap result) {

@@ -151,11 +151,11 @@ public class Edit_userProfile extends Activity {
 		System.out.println("CURRENT MIN: " + timeMin);
 		System.out.println("CURRENT MIN: " + timeSec);
 
-		String timeText = String.valueOf(timeMin) + "." + String.valueOf(timeSec);
+		String timeText = timeMin + "." + timeSec;
 		float time = Float.parseFloat(timeText);
-		long rounded = (long) time;
+		long wholeTime = (long) time;
 
-		System.out.println(time + ", " + rounded);
+		System.out.println(time + ", " + wholeTime);
 
 		System.out.println("Remaining time: " + remainingTime);
 

@@ -181,12 +181,12 @@ public class First extends Activity {
 		int timeSec = c.get(Calendar.SECOND);
 		System.out.println("CURRENT MIN: "+timeMin);
 		System.out.println("CURRENT MIN: "+timeSec);
-		// Example: minute 7, second 5 gives "7.5" and 7.5f, so r is 7. Second 50 also parses as
-		// 7.5.
-		String u= timeMin+"."+timeSec;
-		float time = Float.parseFloat(u);
-		long r = (long)time;
-		System.out.println(time+", "+r);
+		// Example: minute 7, second 5 gives "7.5" and 7.5f, so wholeTime is 7. Second 50
+		// also parses as 7.5.
+		String timeText= timeMin+"."+timeSec;
+		float time = Float.parseFloat(timeText);
+		long wholeTime = (long)time;
+		System.out.println(time+", "+wholeTime);
 		System.out.println("Remaining time: "+remainingTime);
 		
 		ll1 = (LinearLayout) findViewById(R.id.ll1);

@@ -39,7 +39,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,7 +193,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                             wlp.gravity = Gravity.TOP | Gravity.RIGHT;
                             wlp.width = WindowManager.LayoutParams.FILL_PARENT;
                             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            wlp.verticalMargin = (float) 0.07;
+                            wlp.verticalMargin = 0.07f;
                             window.setAttributes(wlp);
 
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -295,8 +294,8 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                                 lon = lLon.getText().toString();
 
                                 loc = lv.getItemAtPosition(position).toString();
-                                TextView view1 = (TextView) view.findViewById(R.id.loc);
-                                loc = view1.getText().toString();
+                                TextView lLoc = (TextView) view.findViewById(R.id.loc);
+                                loc = lLoc.getText().toString();
 
                                 fre = lv.getItemAtPosition(position).toString();
                                 TextView freq = (TextView) view.findViewById(R.id.tvfrequency);
@@ -409,7 +408,7 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                         wlp.gravity = Gravity.TOP | Gravity.RIGHT;
                         wlp.width = WindowManager.LayoutParams.FILL_PARENT;
                         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        wlp.verticalMargin = (float) 0.07;
+                        wlp.verticalMargin = 0.07f;
                         window.setAttributes(wlp);
 
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -509,8 +508,8 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                             lon = lLon.getText().toString();
 
                             loc = lv.getItemAtPosition(position).toString();
-                            TextView view1 = (TextView) view.findViewById(R.id.loc);
-                            loc = view1.getText().toString();
+                            TextView lLoc = (TextView) view.findViewById(R.id.loc);
+                            loc = lLoc.getText().toString();
 
                             fre = lv.getItemAtPosition(position).toString();
                             TextView freq = (TextView) view.findViewById(R.id.tvfrequency);
@@ -544,7 +543,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
     }
 
     private void fetchData() {
-        ArrayList<String> groupnameinDB = new ArrayList<String>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT iSubUniqueID FROM "
                 + suscriberInfo, null);
@@ -724,14 +722,13 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                                     } else {
                                         dbHelper.insertdata_GroupDetails(groupID.get(i), groupname.get(i), gdescription.get(i), grouptype.get(i), grouprange.get(i), sGroupImageURL.get(i), admin.get(i), Frequency.get(i), RangeType.get(i), lLatitude.get(i), lLongitude.get(i), LocationName.get(i), "0");
                                     }
-                                    ArrayList<String> names = new ArrayList<String>();
 
 
-                                    String[] namesArr = fetchedNumbers.get(i).split(",");
+                                    String[] numbers = fetchedNumbers.get(i).split(",");
 
-                                    System.out.println(namesArr.toString());
-                                    for (int j = 0; j < namesArr.length; j++) {
-                                        dbHelper.insertdata_GroupUserMapping(groupID.get(i), namesArr[j], "0", timeStamp, timeStamp);
+                                    System.out.println(numbers.toString());
+                                    for (int j = 0; j < numbers.length; j++) {
+                                        dbHelper.insertdata_GroupUserMapping(groupID.get(i), numbers[j], "0", timeStamp, timeStamp);
                                     }
 
 
@@ -783,8 +780,8 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                                     lon = lLon.getText().toString();
 
                                     loc = lv.getItemAtPosition(position).toString();
-                                    TextView view1 = (TextView) view.findViewById(R.id.loc);
-                                    loc = view1.getText().toString();
+                                    TextView lLoc = (TextView) view.findViewById(R.id.loc);
+                                    loc = lLoc.getText().toString();
 
                                     fre = lv.getItemAtPosition(position).toString();
                                     TextView freq = (TextView) view.findViewById(R.id.tvfrequency);
@@ -980,7 +977,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
         @Override
         protected String doInBackground(String... params) {
 
-            ArrayList<String> groupnameinDB = new ArrayList<String>();
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT iSubUniqueID FROM " + suscriberInfo, null);
 
@@ -1155,14 +1151,13 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                         } else {
                             dbHelper.insertdata_GroupDetails(groupID.get(i), groupname.get(i), gdescription.get(i), grouptype.get(i), grouprange.get(i), sGroupImageURL.get(i), admin.get(i), Frequency.get(i), RangeType.get(i), lLatitude.get(i), lLongitude.get(i), LocationName.get(i), "0");
                         }
-                        ArrayList<String> names = new ArrayList<String>();
 
 
-                        String[] namesArr = fetchedNumbers.get(i).split(",");
+                        String[] numbers = fetchedNumbers.get(i).split(",");
 
-                        System.out.println(namesArr.toString());
-                        for (int j = 0; j < namesArr.length; j++) {
-                            dbHelper.insertdata_GroupUserMapping(groupID.get(i), namesArr[j], "0", timeStamp, timeStamp);
+                        System.out.println(numbers.toString());
+                        for (int j = 0; j < numbers.length; j++) {
+                            dbHelper.insertdata_GroupUserMapping(groupID.get(i), numbers[j], "0", timeStamp, timeStamp);
 
 
                         }
@@ -1231,8 +1226,8 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
                         lon = lLon.getText().toString();
 
                         loc = lv.getItemAtPosition(position).toString();
-                        TextView view1 = (TextView) view.findViewById(R.id.loc);
-                        loc = view1.getText().toString();
+                        TextView lLoc = (TextView) view.findViewById(R.id.loc);
+                        loc = lLoc.getText().toString();
 
                         fre = lv.getItemAtPosition(position).toString();
                         TextView freq = (TextView) view.findViewById(R.id.tvfrequency);

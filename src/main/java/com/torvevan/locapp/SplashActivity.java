@@ -79,15 +79,15 @@ public class SplashActivity extends Activity {
 
             dbHelper.Open();
             newDB = dbHelper.getWritableDatabase();
-            Cursor cur1 = newDB.rawQuery("SELECT iSubUniqueID FROM " + DBHelper.DATABASE_TBL_SUSCRIBERINFO, null);
+            Cursor subscriberCursor = newDB.rawQuery("SELECT iSubUniqueID FROM " + DBHelper.DATABASE_TBL_SUSCRIBERINFO, null);
 
-            if (cur1 != null) {
+            if (subscriberCursor != null) {
                 // data_present becomes true as soon as one subscriber row exists.
-                if (cur1.moveToNext()) {
+                if (subscriberCursor.moveToNext()) {
                     data_present = true;
                 }
             }
-            cur1.close();
+            subscriberCursor.close();
 
             Cursor tempCursor = newDB.rawQuery("SELECT iSubUniqueID,sUsername,sEmail,sWelcomeScreen,sIsVerified,sVCode FROM " + DBHelper.DATABASE_CREATE_TEMPDATA, null);
             if (tempCursor != null) {
