@@ -161,11 +161,11 @@ public class First extends Activity {
 		System.out.println("CURRENT MIN: "+timeMin);
 		System.out.println("CURRENT MIN: "+timeSec);
 		// For example, minute 12 and second 45 build "12.45", which parses to 12.45f. The long
-		// cast drops the fraction, so r is 12, the minute.
-		String u = timeMin+"."+timeSec;
-		float time = Float.parseFloat(u);
-		long r = (long) time;
-		System.out.println(time+", "+r);
+		// cast drops the fraction, so wholeTime is 12, the minute.
+		String timeText = timeMin+"."+timeSec;
+		float time = Float.parseFloat(timeText);
+		long wholeTime = (long) time;
+		System.out.println(time+", "+wholeTime);
 
 		System.out.println("Remaining time: "+remainingTime);
 		

@@ -258,9 +258,9 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 										 loc = lv
 												 .getItemAtPosition(position)
 												 .toString();
-										 TextView view1 = (TextView) view
+										 TextView lLoc = (TextView) view
 												 .findViewById(R.id.loc);
-										 loc = view1.getText()
+										 loc = lLoc.getText()
 												 .toString();
 										 fre = lv
 												 .getItemAtPosition(position)
@@ -463,9 +463,9 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 					loc = lv
 							.getItemAtPosition(position)
 							.toString();
-					TextView view1 = (TextView) view
+					TextView lLoc = (TextView) view
 							.findViewById(R.id.loc);
-					loc = view1.getText()
+					loc = lLoc.getText()
 							.toString();
 					fre = lv
 							.getItemAtPosition(position)
@@ -506,7 +506,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 }
 	}
 	private void fetchData() {
-		new ArrayList<>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT iSubUniqueID FROM " + suscriberInfo, null);
 		if (cursor.moveToFirst()) {
@@ -700,7 +699,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 												LocationName.get(i),
 												"0");
 									}
-									ArrayList<String> arr = new ArrayList<>();
 									String[] numbers = fetchedNumbers.get(i)
 											.split(",");
 									System.out.println(numbers.toString());
@@ -770,9 +768,9 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 									loc = lv
 											.getItemAtPosition(position)
 											.toString();
-									TextView view1 = (TextView) view
+									TextView lLoc = (TextView) view
 											.findViewById(R.id.loc);
-									loc = view1.getText()
+									loc = lLoc.getText()
 											.toString();
 									fre = lv
 											.getItemAtPosition(position)
@@ -844,7 +842,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			new ArrayList<>();
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			Cursor cursor = db.rawQuery("SELECT iSubUniqueID FROM "
 					+ suscriberInfo, null);
@@ -999,7 +996,6 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 								Frequency.get(i), RangeType.get(i),lLatitude.get(i), lLongitude.get(i),
 								LocationName.get(i),"0");
 						}
-						ArrayList<String> arr = new ArrayList<>();
 					String[] numbers = fetchedNumbers.get(i).split(",");
 						System.out.println(numbers.toString());
 					for (int j = 0; j < numbers.length; j++) {
@@ -1073,9 +1069,9 @@ public class Groups extends Activity implements SwipeRefreshLayout.OnRefreshList
 					loc = lv
 							.getItemAtPosition(position)
 							.toString();
-					TextView view1 = (TextView) view
+					TextView lLoc = (TextView) view
 							.findViewById(R.id.loc);
-					loc = view1.getText()
+					loc = lLoc.getText()
 							.toString();
 					fre = lv
 							.getItemAtPosition(position)

@@ -65,13 +65,13 @@ public class Inside_groupname extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			CustomListAdapter_Inside_groupname iGn = new CustomListAdapter_Inside_groupname(
+			CustomListAdapter_Inside_groupname adapter = new CustomListAdapter_Inside_groupname(
 					Inside_groupname.this, Inside_groupname_Map.dtLastConnectedDate,
 					Inside_groupname_Map.dtLastConnectedTime,
 					Inside_groupname_Map.LocationName);
 			ListView listView = (ListView) findViewById(R.id.listView1);
 			progress.dismiss();
-			listView.setAdapter(iGn);
+			listView.setAdapter(adapter);
 
 		}
 	}

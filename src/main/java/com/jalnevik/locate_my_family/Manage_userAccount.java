@@ -114,11 +114,11 @@ public class Manage_userAccount extends Activity {
 		changePicture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Dialog builder = new Dialog(Manage_userAccount.this);
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(R.layout.customdialog);
+				final Dialog pictureDialog = new Dialog(Manage_userAccount.this);
+				pictureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				pictureDialog.setContentView(R.layout.customdialog);
 
-				Button takePhoto = (Button) builder.findViewById(R.id.button1);
+				Button takePhoto = (Button) pictureDialog.findViewById(R.id.button1);
 				takePhoto.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -127,26 +127,26 @@ public class Manage_userAccount extends Activity {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
 								.getExternalStorageDirectory().getAbsolutePath() + "/TorveVan/Temp" + File.separator + "temp")));
 						startActivityForResult(intent, 1);
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
-				Button choosefromgallery = (Button) builder.findViewById(R.id.button2);
+				Button choosefromgallery = (Button) pictureDialog.findViewById(R.id.button2);
 				choosefromgallery.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(i, 3);
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
-				Button dismiss = (Button) builder.findViewById(R.id.cancel);
+				Button dismiss = (Button) pictureDialog.findViewById(R.id.cancel);
 				dismiss.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
-				builder.show();
+				pictureDialog.show();
 			}
 		});
 	}
@@ -304,8 +304,8 @@ public class Manage_userAccount extends Activity {
 				entity.addPart("image", new FileBody(file));
 				totalSize = entity.getContentLength();
 				httppost.setEntity(entity);
-				HttpResponse responsee = httpclient.execute(httppost);
-				if (responsee.getStatusLine().getStatusCode() == 200) {
+				HttpResponse httpResponse = httpclient.execute(httppost);
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					updateSubscriberInfo(name, picname);
 				}
 			} catch (IOException e) {

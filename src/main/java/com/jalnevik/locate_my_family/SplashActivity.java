@@ -71,30 +71,27 @@ public class SplashActivity extends Activity {
         if (dbHelper.checkDataBase()){
         dbHelper.Open();
         newDB = dbHelper.getWritableDatabase();
-        String potheri = "SELECT iSubUniqueID FROM "
-				+ DBHelper.DATABASE_TBL_SUSCRIBERINFO;
-		Cursor aryCur = newDB.rawQuery(potheri, null);
+		Cursor subscriberCursor = newDB.rawQuery("SELECT iSubUniqueID FROM "
+				+ DBHelper.DATABASE_TBL_SUSCRIBERINFO, null);
 		// data_present becomes true when the subscriber table has at least one row.
-		if(aryCur != null && aryCur.moveToNext()){
+		if(subscriberCursor != null && subscriberCursor.moveToNext()){
 			data_present = true;
 		}
-		aryCur.close();
-	String Qry = "SELECT iSubUniqueID,sUsername,sEmail,sWelcomeScreen,sIsVerified,sVCode FROM "
-				+ DBHelper.DATABASE_CREATE_TEMPDATA;
-		Cursor ary = newDB.rawQuery(Qry, null);
+		subscriberCursor.close();
+		Cursor tempCursor = newDB.rawQuery("SELECT iSubUniqueID,sUsername,sEmail,sWelcomeScreen,sIsVerified,sVCode FROM "
+				+ DBHelper.DATABASE_CREATE_TEMPDATA, null);
 
-		// read the first stored row
-        if (ary != null && ary.moveToNext()) {
-                 // With no rows, the static fields keep their previous values, so on a first
-                 // launch vc stays "0" and the strings stay empty.
-                 phn = ary.getString(ary.getColumnIndex("iSubUniqueID"));
-                 name = ary.getString(ary.getColumnIndex("sUsername"));
-                 mail = ary.getString(ary.getColumnIndex("sEmail"));
-                 welcomeScreen = ary.getString(ary.getColumnIndex("sWelcomeScreen"));
-                 isVeri = ary.getString(ary.getColumnIndex("sIsVerified"));
-                 vc = ary.getString(ary.getColumnIndex("sVCode"));
+		// read the first stored row. With no rows, the static fields keep their previous values,
+		// so on a first launch vc stays "0" and the strings stay empty.
+        if (tempCursor != null && tempCursor.moveToNext()) {
+                 phn = tempCursor.getString(tempCursor.getColumnIndex("iSubUniqueID"));
+                 name = tempCursor.getString(tempCursor.getColumnIndex("sUsername"));
+                 mail = tempCursor.getString(tempCursor.getColumnIndex("sEmail"));
+                 welcomeScreen = tempCursor.getString(tempCursor.getColumnIndex("sWelcomeScreen"));
+                 isVeri = tempCursor.getString(tempCursor.getColumnIndex("sIsVerified"));
+                 vc = tempCursor.getString(tempCursor.getColumnIndex("sVCode"));
         }
-        ary.close();
+        tempCursor.close();
         dbHelper.close();
         }
    
