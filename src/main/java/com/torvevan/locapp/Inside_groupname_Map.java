@@ -113,7 +113,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
         btnMessage = (Button) findViewById(R.id.btnMsg);
 
         btnCall.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
                 if (LocationView_map.callNo.substring(LocationView_map.callNo.length() - 10).equals(Groups.adminnumber)) {
@@ -269,20 +269,20 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                                 LocationName.add(parser.getValue(e1, "LocationName").toString());
                                 latitude.add(parser.getValue(e1, "lLatitude").toString());
                                 longitude.add(parser.getValue(e1, "lLongitude").toString());
-                                String time12;
-                                time12 = parser.getValue(e1, "dtLastConnectedTime").toString();
+                                String lastTime;
+                                lastTime = parser.getValue(e1, "dtLastConnectedTime").toString();
 
-                                SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-                                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aa");
+                                SimpleDateFormat input = new SimpleDateFormat("HH:mm");
+                                SimpleDateFormat output = new SimpleDateFormat("hh:mm aa");
                                 Date date = null;
                                 try {
-                                    date = displayFormat.parse(time12);
-                                    String formattedDate = parseFormat.format(date);
+                                    date = input.parse(lastTime);
+                                    String formattedDate = output.format(date);
                                     System.out.println("formattedDate: " + formattedDate);
                                     dtLastConnectedTime.add(formattedDate);
                                 } catch (ParseException e2) {
                                     e2.printStackTrace();
-                                    dtLastConnectedTime.add(time12);
+                                    dtLastConnectedTime.add(lastTime);
                                 }
                                 String date1 = parser.getValue(e1, "dtLastConnectedDate").toString();
                                 date1 = date1.substring(0, date1.length() - 5);
@@ -296,14 +296,14 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                                         arrayPoints.add(new LatLng(
                                                 Double.parseDouble(latitude.get(i)), Double.parseDouble(longitude.get(i))));
                                     }
-                                    LatLng myhome = new LatLng(Double.parseDouble(latitude.get(0)), Double.parseDouble(longitude.get(0)));
-                                    CameraUpdate myhomeCameraUpdate = CameraUpdateFactory.newLatLngZoom(myhome, 15);
+                                    LatLng latLng = new LatLng(Double.parseDouble(latitude.get(0)), Double.parseDouble(longitude.get(0)));
+                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
                                     mMap.addMarker(new MarkerOptions()
-                                            .position(myhome)
+                                            .position(latLng)
                                             .snippet("Last Monitored")
                                             .title("Last Monitored")
                                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
-                                    mMap.animateCamera(myhomeCameraUpdate, 5000, null);
+                                    mMap.animateCamera(cameraUpdate, 5000, null);
                                     PolylineOptions polylineOptions = new PolylineOptions();
                                     polylineOptions.addAll(arrayPoints);
                                     polylineOptions.color(Color.RED);
@@ -425,19 +425,19 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                     LocationName.add(parser.getValue(e, "LocationName").toString());
                     latitude.add(parser.getValue(e, "lLatitude").toString());
                     longitude.add(parser.getValue(e, "lLongitude").toString());
-                    String time12;
-                    time12 = parser.getValue(e, "dtLastConnectedTime").toString();
-                    SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-                    SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aa");
+                    String lastTime;
+                    lastTime = parser.getValue(e, "dtLastConnectedTime").toString();
+                    SimpleDateFormat input = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat output = new SimpleDateFormat("hh:mm aa");
                     Date date = null;
                     try {
-                        date = displayFormat.parse(time12);
-                        String formattedDate = parseFormat.format(date);
+                        date = input.parse(lastTime);
+                        String formattedDate = output.format(date);
                         System.out.println("formattedDate: " + formattedDate);
                         dtLastConnectedTime.add(formattedDate);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
-                        dtLastConnectedTime.add(time12);
+                        dtLastConnectedTime.add(lastTime);
                     }
                     String date1 = parser.getValue(e, "dtLastConnectedDate").toString();
                     date1 = date1.substring(0, date1.length() - 5);
@@ -473,13 +473,13 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                         arrayPoints.add(new LatLng(
                                 Double.parseDouble(latitude.get(i)), Double.parseDouble(longitude.get(i))));
                     }
-                    LatLng myhome = new LatLng(Double.parseDouble(latitude.get(0)), Double.parseDouble(longitude.get(0)));
-                    CameraUpdate myhomeCameraUpdate = CameraUpdateFactory.newLatLngZoom(myhome, 15);
-                    mMap.addMarker(new MarkerOptions().position(myhome)
+                    LatLng latLng = new LatLng(Double.parseDouble(latitude.get(0)), Double.parseDouble(longitude.get(0)));
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
+                    mMap.addMarker(new MarkerOptions().position(latLng)
                             .snippet("Last Monitored")
                             .title("Last Monitored")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
-                    mMap.animateCamera(myhomeCameraUpdate, 5000, null);
+                    mMap.animateCamera(cameraUpdate, 5000, null);
                     PolylineOptions polylineOptions = new PolylineOptions();
                     polylineOptions.addAll(arrayPoints);
                     polylineOptions.color(Color.RED);

@@ -40,7 +40,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,8 +140,8 @@ public class LocationView_map extends FragmentActivity implements LocationListen
 
                         return;
                     }
-                    Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse(callNo));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(callNo));
+                    startActivity(intent);
                 }
             }
         });
@@ -233,11 +232,10 @@ public class LocationView_map extends FragmentActivity implements LocationListen
         lLongitude = new ArrayList<String>();
         sSuscriberImage = new ArrayList<String>();
 
-        Builders.Any.B ionRequest = Ion.with(getApplicationContext())
-                .load(URL);
-
-        ionRequest.setBodyParameter("GroupID", Groups.group_ID);
-        ionRequest.asDocument()
+        Ion.with(getApplicationContext())
+                .load(URL)
+                .setBodyParameter("GroupID", Groups.group_ID)
+                .asDocument()
                 .setCallback(new FutureCallback<Document>() {
 
                     @Override
@@ -302,10 +300,9 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                                         if (!sSuscriberImage.get(r).toString().equals("N/A")) {
 
                                             final int finalR = r;
-                                            Builders.Any.B ionRequest = Ion.with(getApplicationContext())
-                                                    .load(FETCH_SUBIMAGES + sSuscriberImage.get(r).toString());
-
-                                            ionRequest.asBitmap()
+                                            Ion.with(getApplicationContext())
+                                                    .load(FETCH_SUBIMAGES + sSuscriberImage.get(r).toString())
+                                                    .asBitmap()
                                                     .setCallback(new FutureCallback<Bitmap>() {
                                                         @Override
                                                         public void onCompleted(Exception e, Bitmap result) {
@@ -529,8 +526,8 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                                                         .icon(BitmapDescriptorFactory
                                                                 .fromResource(R.drawable.pin)));
                                             }
-                                        } catch (Exception exX) {
-                                            exX.printStackTrace();
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
                                             mMap.addMarker(new MarkerOptions()
                                                     .position(fll)
                                                     .icon(BitmapDescriptorFactory
@@ -700,7 +697,7 @@ public class LocationView_map extends FragmentActivity implements LocationListen
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onMapClick(LatLng latLng) {
 
                 isInternetPresent = cd.isConnectingToInternet();
@@ -822,10 +819,9 @@ public class LocationView_map extends FragmentActivity implements LocationListen
                                 if (!sSuscriberImage.get(r).toString().equals("N/A")) {
 
                                     final int finalR = r;
-                                    Builders.Any.B ionRequest = Ion.with(getApplicationContext())
-                                            .load(FETCH_SUBIMAGES + sSuscriberImage.get(r).toString());
-
-                                    ionRequest.asBitmap()
+                                    Ion.with(getApplicationContext())
+                                            .load(FETCH_SUBIMAGES + sSuscriberImage.get(r).toString())
+                                            .asBitmap()
                                             .setCallback(new FutureCallback<Bitmap>() {
                                                 @Override
                                                 public void onCompleted(Exception e, Bitmap result) {

@@ -447,8 +447,7 @@ public class RangeView_map extends FragmentActivity implements
 							final int finalR = r;
 							Ion.with(getApplicationContext())
 									.load("http://files.tracker.example/AndroidFileUpload/subscriberImages/"
-											+ sSuscriberImage.get(r).toString()
-											+ "")
+											+ sSuscriberImage.get(r).toString())
 									.asBitmap()
 									.setCallback(
 											new FutureCallback<Bitmap>() {
@@ -473,23 +472,22 @@ public class RangeView_map extends FragmentActivity implements
 				}
 				progress.dismiss();
 				final double longitude = Double
-						.parseDouble((Groups.lon).toString());
+						.parseDouble(Groups.lon);
 
-				final double latitude = Double.parseDouble((Groups.lat)
-						.toString());
+				final double latitude = Double.parseDouble(Groups.lat);
 				LatLng latLng = new LatLng(latitude, longitude);
-				BitmapDescriptor trial = BitmapDescriptorFactory
+				BitmapDescriptor image = BitmapDescriptorFactory
 						.fromResource(R.drawable.area);
 
 				CameraUpdate yourLocation2 = CameraUpdateFactory
 						.newLatLngZoom(latLng, 15);
 				mMap.animateCamera(yourLocation2, 50, null);
-				GroundOverlayOptions newarkMap = new GroundOverlayOptions()
-						.image(trial)
+				GroundOverlayOptions groundOverlay = new GroundOverlayOptions()
+						.image(image)
 						.position(latLng,
-								(1000 * Groups.frequ) * (float) 2.5)
-						.transparency((float).7);
-				mMap.addGroundOverlay(newarkMap);
+								(1000 * Groups.frequ) * 2.5f)
+						.transparency(0.7f);
+				mMap.addGroundOverlay(groundOverlay);
 				System.out.println("" + lLatitude.size());
 				if (lLatitude.size() != 0) {
 					for (int j = 0; j < lLatitude.size(); j++) {

@@ -230,7 +230,7 @@ public class TabBar_1 extends TabActivity implements TabHost.OnTabChangeListener
 			finish();
 		}
 
+		// Back returns true so that the system does not process it; other keys go to the system.
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
-		// Back returns true because the system will not process it; other keys go to the system.
 	}
 }

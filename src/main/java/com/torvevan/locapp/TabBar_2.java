@@ -73,7 +73,7 @@ public class TabBar_2 extends TabActivity implements TabHost.OnTabChangeListener
 	}
 
 	Boolean recreated=	false;
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
     public void recreate() {
         super.recreate();
