@@ -133,7 +133,7 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
         btnCall.setOnClickListener(new View.OnClickListener() {
 
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
 
@@ -299,8 +299,8 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                                     String formattedDate=output.format(dt);
                                     System.out.println("formattedDate: "+formattedDate);
                                     dtLastConnectedTime.add(formattedDate);
-                                }catch (ParseException c){
-                                    c.printStackTrace();
+                                }catch (ParseException pe){
+                                    pe.printStackTrace();
                                     dtLastConnectedTime.add(lastTime);
                                 }
                                 String date=parser.getValue(e2,"dtLastConnectedDate").toString();
@@ -331,11 +331,11 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                                     mMap.addPolyline(polylineOptions);
 
 
-                                    for (int in = 1; in < arrayPoints.size(); in++) {
+                                    for (int i = 1; i < arrayPoints.size(); i++) {
 
                                         alMarker.add(mMap.addMarker(new MarkerOptions().
-                                                position(arrayPoints.get(in))
-                                                .title(arrayPoints.get(in).toString())
+                                                position(arrayPoints.get(i))
+                                                .title(arrayPoints.get(i).toString())
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.mempin))));
                                     }
 
@@ -524,8 +524,8 @@ public class Inside_groupname_Map extends FragmentActivity implements LocationLi
                         String formattedDate=output.format(dt);
                         System.out.println("formattedDate: "+formattedDate);
                         dtLastConnectedTime.add(formattedDate);
-                    }catch (ParseException c){
-                        c.printStackTrace();
+                    }catch (ParseException pe){
+                        pe.printStackTrace();
                         dtLastConnectedTime.add(lastTime);
                     }
                     String date=parser.getValue(e,"dtLastConnectedDate").toString();

@@ -138,7 +138,7 @@ public class LocationView_map extends FragmentActivity implements
 		mapFragment.getMapAsync(LocationView_map.this);
 
 		btnCall.setOnClickListener(new View.OnClickListener() {
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void onClick(View v) {
 				if( callNo.substring(callNo.length() - 10).equals(Groups.adminnumber)){

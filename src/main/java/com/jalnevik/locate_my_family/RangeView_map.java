@@ -371,7 +371,7 @@ public class RangeView_map extends FragmentActivity implements LocationListener,
                 GroundOverlayOptions groundOverlay = new GroundOverlayOptions()
                         .image(image)
                         .position(latLng1, Groups.frequ * 1000f * 2.5f)
-                        .transparency((float) 0.7);
+                        .transparency(0.7f);
                 mMap.addGroundOverlay(groundOverlay);
 
                 System.out.println(""+lLatitude.size());

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -248,18 +249,18 @@ public class TabBar_2 extends TabActivity implements TabHost.OnTabChangeListener
 				@Override
 				public void onClick(View v) 
 				{
-					// The static flag records only presses of this button and is shared by all
-					// TabBar_2 instances.
+					// isDrawerOpen is static; NavigationDrawerFragment keeps it in step with the
+					// drawer however it is opened or closed.
 					if(!isDrawerOpen)
 					{
-						DrawerLayout drawer= (DrawerLayout) findViewById(R.id.drawer_layout);
-						drawer.openDrawer(5);
+						DrawerLayout mDrawerLayout= (DrawerLayout) findViewById(R.id.drawer_layout);
+						mDrawerLayout.openDrawer(Gravity.RIGHT);
 						isDrawerOpen=true;
 					}
 					else
 					{
-						DrawerLayout drawer= (DrawerLayout) findViewById(R.id.drawer_layout);
-						drawer.closeDrawer(5);
+						DrawerLayout mDrawerLayout= (DrawerLayout) findViewById(R.id.drawer_layout);
+						mDrawerLayout.closeDrawer(Gravity.RIGHT);
 						isDrawerOpen=false;
 					}
 				
