@@ -132,10 +132,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return this.DB.insert(DATABASE_TBL_NOTIFYDATA, null, initialvalues);
     }
 
-    public int updateTBL_NotifyData(String nGroupID,String nUni_ID,String nFlag) {
+    public int updateTBL_NotifyData(String nGroupID,String nSubUniqueID,String nFlag) {
         ContentValues values = new ContentValues();
         values.put("nFlag", nFlag);
-        return this.DB.update(DATABASE_TBL_NOTIFYDATA, values, "nGroupID = ? ", new String[]{nGroupID + "+" + nUni_ID});
+        return this.DB.update(DATABASE_TBL_NOTIFYDATA, values, "nGroupID = ? ", new String[]{nGroupID + "+" + nSubUniqueID});
     }
 
     public boolean deleteFromNotifyData(String nFlag) {
@@ -358,7 +358,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * QUERY TO GET THE GETTING THE GROUP USER MAPPING TABLE
+     * QUERY TO GET THE GROUP USER MAPPING TABLE
      */
     public ArrayList<Info_GroupUserMapping> FetchGroupUserMapping() {
         ArrayList<Info_GroupUserMapping> arr = new ArrayList<Info_GroupUserMapping>();
