@@ -15,10 +15,10 @@ public class CustomListAdapter_EditParticipants extends ArrayAdapter<String> {
     List<String> number;
     Context context;
 
-    public CustomListAdapter_EditParticipants(Activity context, List<String> list1, List<String> list2) {
-        super(context, R.layout.list_row_editparticipants, list1);
-        name = list1;
-        number = list2;
+    public CustomListAdapter_EditParticipants(Activity context, List<String> names, List<String> numbers) {
+        super(context, R.layout.list_row_editparticipants, names);
+        name = names;
+        number = numbers;
         this.context = context;
     }
 

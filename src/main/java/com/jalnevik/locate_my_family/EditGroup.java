@@ -228,11 +228,11 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 			private void selectImage() {
 				final CharSequence[] options = { "Take Photo",
 						"Choose from Gallery", "Cancel" };
-				final Dialog builder = new Dialog(EditGroup.this);
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(R.layout.customdialog);
+				final Dialog pictureDialog = new Dialog(EditGroup.this);
+				pictureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				pictureDialog.setContentView(R.layout.customdialog);
 
-				Button takePhoto = (Button) builder.findViewById(R.id.button1);
+				Button takePhoto = (Button) pictureDialog.findViewById(R.id.button1);
 				takePhoto.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -248,11 +248,11 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 										+ File.separator + "temp")));
 
 						startActivityForResult(intentPicture, 1);
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
 
-				Button choosefromgallery = (Button) builder
+				Button choosefromgallery = (Button) pictureDialog
 						.findViewById(R.id.button2);
 				choosefromgallery.setOnClickListener(new View.OnClickListener() {
 
@@ -262,20 +262,20 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 						startActivityForResult(i, 3);
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
 
-				Button dismiss = (Button) builder.findViewById(R.id.cancel);
+				Button dismiss = (Button) pictureDialog.findViewById(R.id.cancel);
 				dismiss.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
-						builder.dismiss();
+						pictureDialog.dismiss();
 					}
 				});
-				builder.show();
+				pictureDialog.show();
 			}
 
 		});
@@ -417,7 +417,7 @@ public class EditGroup extends Activity implements AdapterView.OnItemSelectedLis
 				dir.mkdirs();
 				timeStamp = new SimpleDateFormat("ddMMyyyyHHmmss")
 						.format(Calendar.getInstance().getTime());
-				picname = (String) timeStamp + "_" + Groups.group_ID + ".png";
+				picname = timeStamp + "_" + Groups.group_ID + ".png";
 				file = new File(dir, picname);
 				try {
 					outputS = new FileOutputStream(file);

@@ -353,29 +353,29 @@ public class EditParticipants extends Activity {
 					hs.addAll(alNumber);
 					alNumber.clear();
 					alNumber.addAll(hs);
-					StringBuilder stringBuilder = new StringBuilder();
-					String inviteUserNumberSeperator = "; ";
+					StringBuilder numberForInvite = new StringBuilder();
+					String separator = "; ";
 					if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
-						inviteUserNumberSeperator = ", ";
+						separator = ", ";
 					}
 					for (int j = 0; j < alNumber.size(); j++) {
 						System.out.println(alNumber.get(j));
 						// blocked numbers come from the server as their last 10 digits
 						String digits = alNumber.get(j).replaceAll("\\D", "");
 						if (!blockedNo.contains(digits.substring(Math.max(0, digits.length() - 10)))) {
-							stringBuilder.append(alNumber.get(j)
-									+ inviteUserNumberSeperator);
+							numberForInvite.append(alNumber.get(j)
+									+ separator);
 
 						}
 					}
 					blockedNo.clear();
-					if (stringBuilder.length() == 0) {
+					if (numberForInvite.length() == 0) {
 						Intent in = new Intent(getApplicationContext(),
 								ManageActivity.class);
 						startActivity(in);
 					} else {
-						stringBuilder.setLength(stringBuilder.length() - 1);
-						inviteUserThroughSmsApp(stringBuilder.toString());
+						numberForInvite.setLength(numberForInvite.length() - 1);
+						inviteUserThroughSmsApp(numberForInvite.toString());
 					}
 				} else {
 

@@ -12,9 +12,6 @@ class Vh
 	TextView no;
 	TextView title; 
 	Button del;
-	/**
-	 * Left at 0 by the constructor; the caller sets it.
-	 */
 	int position;
 	public Vh(View v)
 	{

@@ -14,9 +14,6 @@ class ViewHolder
 	TextView no;
 	TextView title; 
 	Button del;
-	/**
-	 * Left at 0 by the constructor; the caller sets it.
-	 */
 	int position;
 	RelativeLayout rlip;
 	public ViewHolder(View v)
