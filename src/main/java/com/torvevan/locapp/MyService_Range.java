@@ -81,7 +81,7 @@ public class MyService_Range extends Service {
     boolean data_present = false;
     boolean notify_data_present = false;
     ArrayList<Notification> notifications = new ArrayList<Notification>();
-    ArrayList<Notification> trial;
+    ArrayList<Notification> pendingNotices;
     @Override
     public void onCreate() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -142,8 +142,8 @@ public class MyService_Range extends Service {
             }
             cu.close();
             System.out.println(arrGroupID + ", " + arrAlert);
-            String a = "" + arrGroupID;
-            myGroupIDs = a.substring(1, a.length() - 1).replaceAll("\\s", "");
+            String groupIDList = "" + arrGroupID;
+            myGroupIDs = groupIDList.substring(1, groupIDList.length() - 1).replaceAll("\\s", "");
             System.out.println(myGroupIDs);
             System.out.println("HUHU: " + arrAlert.toString());
             fetchData();
@@ -202,10 +202,10 @@ public class MyService_Range extends Service {
             sdf1.applyPattern("dd/MM/yyyy HH:mm:ss.SS");
 
             Date date = sdf1.parse(strDate);
-            String string = sdf1.format(date);
+            String date1 = sdf1.format(date);
 
 
-            System.out.println("Current date in Date Format: " + string);
+            System.out.println("Current date in Date Format: " + date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class MyService_Range extends Service {
                             System.out.println(currentTime);
                             parser = new XMLParser();
                             NodeList nl = doc.getElementsByTagName("Table");
-                            trial = new ArrayList<Notification>(nl.getLength());
+                            pendingNotices = new ArrayList<Notification>(nl.getLength());
                             datetime = new ArrayList<String>(nl.getLength());
                             notifyM = new ArrayList<NotificationManager>(nl.getLength());
                             dtLastConnectedDate = new ArrayList<String>(nl.getLength());
@@ -271,8 +271,8 @@ public class MyService_Range extends Service {
                                 System.out.println("INITIATED");
                                 StringBuilder stringBuilder = new StringBuilder();
                                 for (int k = 0; k < iGroupID.size(); k++) {
-                                    String simple = DatabaseUtils.sqlEscapeString(iGroupID.get(k)+"+"+iSubUniqueID.get(k));
-                                    stringBuilder.append(simple+",");
+                                    String quotedKey = DatabaseUtils.sqlEscapeString(iGroupID.get(k)+"+"+iSubUniqueID.get(k));
+                                    stringBuilder.append(quotedKey+",");
                                 }
                                 try {
                                     if(stringBuilder.length()>0 || notify_data_present) {
@@ -301,10 +301,10 @@ public class MyService_Range extends Service {
                                             String gidphn = arrGroupID.get(o).toString();
                                             String delims = "\\+";
                                             String[] token = gidphn.split(delims);
-                                            String s1 = token[0];
-                                            String s2 = token[1];
+                                            String groupID = token[0];
+                                            String memberNumber = token[1];
                                             if (!arriSubscriberID_PK.get(o).toString().equals(username)) {
-                                                    trial.add(new Notification.Builder(getApplicationContext())
+                                                    pendingNotices.add(new Notification.Builder(getApplicationContext())
                                                             .setContentTitle("TorveVan")
                                                             .setContentText(arriSubscriberID_PK.get(o).toString() + " has left " + arrGroupName.get(o).toString() + "'s range")
                                                             .setSmallIcon(R.drawable.pin)
@@ -314,10 +314,10 @@ public class MyService_Range extends Service {
                                                             .build());
                                             }
                                         }
-                                        for (int i = 0; i < trial.size(); i++) {
-                                            notificationManager.notify(-1 - i, trial.get(i)); // a run's leave notices: ids below 0
+                                        for (int i = 0; i < pendingNotices.size(); i++) {
+                                            notificationManager.notify(-1 - i, pendingNotices.get(i)); // a run's leave notices: ids below 0
                                         }
-                                        trial.clear();
+                                        pendingNotices.clear();
                                         cursor.close();
                                         dbHelper.deleteFromNotifyData(stringBuilder.toString());
                                     }
@@ -346,11 +346,11 @@ public class MyService_Range extends Service {
                                                 SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
                                                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
                                                 Date date = null;
-                                                String vv = null;
+                                                String converted = null;
                                                 try {
                                                     date = inputFormat.parse(sdate + " " + stime);
-                                                    vv = outputFormat.format(date);
-                                                    Log.i("mini", "Converted Date Today:" + vv);
+                                                    converted = outputFormat.format(date);
+                                                    Log.i("mini", "Converted Date Today:" + converted);
                                                 } catch (ParseException e1) {
                                                     e1.printStackTrace();
                                                 }
@@ -366,7 +366,7 @@ public class MyService_Range extends Service {
                                                 // one hour before the current time
                                                 prevDateTime.add(Calendar.HOUR, -1);
                                                 if ((c1.compareTo(c2) > 0) && (prevDateTime.compareTo(c2) < 0)) {
-                                                    trial.add(new Notification.Builder(getApplicationContext())
+                                                    pendingNotices.add(new Notification.Builder(getApplicationContext())
                                                             .setContentTitle("TorveVan")
                                                             .setContentText(sUsername.get(k).toString() + " is in " + groupname.get(k).toString() + "'s range")
                                                             .setSmallIcon(R.drawable.pin)
@@ -384,8 +384,8 @@ public class MyService_Range extends Service {
                                     }
                                     cursor.close();
                                 }
-                                for (int i = 0; i < trial.size(); i++) {
-                                    notificationManager.notify(i + 3, trial.get(i)); // its arrival notices: ids above the foreground notification's (2)
+                                for (int i = 0; i < pendingNotices.size(); i++) {
+                                    notificationManager.notify(i + 3, pendingNotices.get(i)); // its arrival notices: ids above the foreground notification's (2)
                                 }
                             }
                         }
