@@ -26,9 +26,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Started every 15 minutes by the alarm Invite_participants sets. Runs in the
- * foreground, reports the device's last known location (with a place name) for this subscriber
- * to the server, then starts MyService_Range for the range alerts and stops.
+ * Started every 15 minutes by the alarm that CreateAc (at sign-up) and Invite_participants set.
+ * Runs in the foreground, reports the device's last known location (with a place name) for this
+ * subscriber to the server, then starts MyService_Range for the range alerts and stops.
  */
 public class MyService extends Service {
 	public static final String URL = "http://api.example/MOBITRACK.ASMX/InsertSubscriberLocation";

@@ -69,7 +69,7 @@ public class MyService_Range extends Service {
     ArrayList<String> notify_nFlag ;
     boolean data_present =false;
     boolean notify_data_present =false;
-    ArrayList<Notification> trial;
+    ArrayList<Notification> pendingNotices;
     ArrayList<NotificationManager> notifyM;
     ArrayList<String>alreadyIn_ID;
     ArrayList<String>alreadyIn_UserName;
@@ -168,8 +168,8 @@ public class MyService_Range extends Service {
                             cu.close();
 
                             System.out.println(arrGroupID+", "+arrAlert);
-                            String s = ""+arrGroupID;
-                            myGroupIDs = s.substring(1, s.length() - 1);
+                            String groupIDList = ""+arrGroupID;
+                            myGroupIDs = groupIDList.substring(1, groupIDList.length() - 1);
                             myGroupIDs = myGroupIDs.replaceAll("\\s","");
                             System.out.println(myGroupIDs);
                             System.out.println("HUHU: "+arrAlert.toString());
@@ -268,7 +268,7 @@ public class MyService_Range extends Service {
                             // Set the NodeList element equal to the node List from parsing the url content.
                             NodeList nl = result.getElementsByTagName("Table");
 
-                            trial = new ArrayList<Notification>(nl.getLength());
+                            pendingNotices = new ArrayList<Notification>(nl.getLength());
                             datetime = new ArrayList<String>(nl.getLength());
                             notifyM = new ArrayList<NotificationManager>(nl.getLength());
 
@@ -320,8 +320,8 @@ public class MyService_Range extends Service {
 
                                 //MULTIPLE
                                 for (int k=0; k<iGroupID.size(); k++){
-                                    String abc = DatabaseUtils.sqlEscapeString(iGroupID.get(k)+"+"+iSubUniqueID.get(k));
-                                    stringBuilder.append(abc+ "," );
+                                    String quotedKey = DatabaseUtils.sqlEscapeString(iGroupID.get(k)+"+"+iSubUniqueID.get(k));
+                                    stringBuilder.append(quotedKey+ "," );
                                 }
 
                                 try{
@@ -349,11 +349,11 @@ public class MyService_Range extends Service {
                                         for (int o=0; o< arrGroupID.size(); o++){
                                             String gidphn = arrGroupID.get(o).toString();
                                             String[] separated = gidphn.split("\\+");
-                                            String a = separated[0];
-                                            String b = separated[1];
+                                            String groupID = separated[0];
+                                            String memberNumber = separated[1];
 
                                             if (!arriSubscriberID_PK.get(o).toString().equals(username)){
-                                                    trial.add(new Notification.Builder(getApplicationContext())
+                                                    pendingNotices.add(new Notification.Builder(getApplicationContext())
                                                             .setContentTitle("Locate My Family")
                                                             .setContentText(arriSubscriberID_PK.get(o).toString()+" has left "+arrGroupName.get(o).toString()+"'s range")
                                                             .setSmallIcon(R.drawable.pin)
@@ -363,10 +363,10 @@ public class MyService_Range extends Service {
                                             }
                                         }
 
-                                        for(int i=0; i<trial.size(); i++){
-                                            notificationManager.notify(-1 - i, trial.get(i)); // a run's leave notices: ids below 0
+                                        for(int i=0; i<pendingNotices.size(); i++){
+                                            notificationManager.notify(-1 - i, pendingNotices.get(i)); // a run's leave notices: ids below 0
                                         }
-                                        trial.clear();
+                                        pendingNotices.clear();
 
                                         cursor.close();
                                         dbHelper.deleteFromNotifyData(stringBuilder.toString());
@@ -393,8 +393,8 @@ public class MyService_Range extends Service {
                                         if (!sUsername.get(k).toString().equals(username)){
                                             String[] output = datetime.get(k).toString().split("\\.");
                                             String[] out = output[0].split("T");
-                                            String s = out[0];
-                                            String d1 = out[1];
+                                            String sdate = out[0];
+                                            String stime = out[1];
 
                                             String inputPattern = "yyyy-MM-dd HH:mm:ss";
                                             String outputPattern = "dd/MM/yyyy HH:mm";
@@ -402,12 +402,12 @@ public class MyService_Range extends Service {
                                             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
                                             Date out_date = null;
-                                            String str = null;
+                                            String converted = null;
 
                                             try {
-                                                out_date = inputFormat.parse(s+" "+d1);
-                                                str = outputFormat.format(out_date);
-                                                Log.i("mini", "Converted Date Today:"+str);
+                                                out_date = inputFormat.parse(sdate+" "+stime);
+                                                converted = outputFormat.format(out_date);
+                                                Log.i("mini", "Converted Date Today:"+converted);
 
                                             } catch (ParseException e2) {
                                                 e2.printStackTrace();
@@ -425,7 +425,7 @@ public class MyService_Range extends Service {
                                             prevDateTime.add(Calendar.HOUR, -1);
 
                                             if(c1.compareTo(c2) > 0 && prevDateTime.compareTo(c2) < 0) {
-                                                trial.add(new Notification.Builder(getApplicationContext())
+                                                pendingNotices.add(new Notification.Builder(getApplicationContext())
                                                         .setContentTitle("Locate My Family")
                                                         .setContentText(sUsername.get(k).toString()+" is in "+groupname.get(k).toString()+"'s range")
                                                         .setSmallIcon(R.drawable.pin)
@@ -446,8 +446,8 @@ public class MyService_Range extends Service {
                                 cursor2.close();
                                 }
 
-                                for(int i=0; i<trial.size(); i++){
-                                    notificationManager.notify(i + 2, trial.get(i)); // its arrival notices: ids above the foreground notification's (1)
+                                for(int i=0; i<pendingNotices.size(); i++){
+                                    notificationManager.notify(i + 2, pendingNotices.get(i)); // its arrival notices: ids above the foreground notification's (1)
                                 }
                                 stopForegroundService();
                             }else
@@ -467,7 +467,7 @@ public class MyService_Range extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         // create notification
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_channel")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MyService.CHANNEL_ID)
                 .setSmallIcon(R.drawable.pin)
                 .setContentText("Locate My Family updating location...")
                 .setWhen(System.currentTimeMillis())
@@ -480,7 +480,7 @@ public class MyService_Range extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            NotificationChannel channel = new NotificationChannel("default_channel", "default_channel", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(MyService.CHANNEL_ID, "default_channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Locate My Family update location channel");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
