@@ -49,7 +49,7 @@ import apptest.CreateGroupSteps;
 import apptest.ManageSteps;
 import server.Store;
 
-/** Issue 8, first half: a verified user makes a group from Groups' create button and invites contacts. */
+/** A verified user makes a group from Groups' create button and invites contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 	static final String ADMIN = "9876543210";

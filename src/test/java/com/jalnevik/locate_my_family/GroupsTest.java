@@ -46,7 +46,7 @@ import com.jalnevik.locate_my_family.utils.BMSPrefs;
 import apptest.ManageSteps;
 import server.Store;
 
-/** Issue 7: the group list and the group, member and range screens it opens. */
+/** The group list and the group, member and range screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 	static final String ME = "9876543210", BOB = "9123456789", CARL = "9555555555", DAVE = "9444444444";
@@ -257,7 +257,7 @@ public class GroupsTest {
 		shadowOf(drawer).performItemClick(2);
 		Intent next = nextStarted();
 		assertEquals("Carl", next.getStringExtra("name"));
-		TabBar_2 carl = (TabBar_2) start(TabBar_2.class, next);
+		TabBar_2 carl = start(TabBar_2.class, next);
 		assertEquals("Carl", text(carl.getActionBar().getCustomView(), R.id.tvuser));
 		GoogleMap carlsTrail = map((Inside_groupname_Map) openTab(carl, 0), R.id.map);
 		waitUntil("Carl's trail", () -> carlsTrail.getMarkers().size() == 1);

@@ -139,7 +139,7 @@ public class ManageAccountTest {
 	}
 
 	@Test
-	public void newPictureIsStoredOnTheServerAndNamedInTheMemberLists() throws IOException {
+	public void newPictureIsStoredOnTheServerAndShownInTheMemberList() throws IOException {
 		Gallery.photo = new File(app().getCacheDir(), "beach.png");
 		try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

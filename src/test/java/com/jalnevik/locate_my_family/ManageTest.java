@@ -165,7 +165,7 @@ public class ManageTest {
 		click(openManage(groups(), "Family").get(), R.id.edit);
 		EditGroup edit = (EditGroup) followNext();
 		type(edit, R.id.editText1, "Home");
-		server.failing.add("/MOBITRACK.ASMX/CreateUpdateGroup");
+		server.fail("CreateUpdateGroup");
 		click(edit, R.id.con);
 		assertEquals(ManageActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("No Connection", ShadowToast.getTextOfLatestToast());

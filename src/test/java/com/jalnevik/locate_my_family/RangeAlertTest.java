@@ -38,11 +38,11 @@ public class RangeAlertTest {
 		deviceAt(59.91, 10.75); // Ann is at work, 5 km from home
 	}
 
-	private Groups annAtHerGroups(int groups) {
+	private Groups annAtHerGroups(int count) {
 		new DBHelper(app()).Open().insertdata_SuscriberInfo(ANN, "1234", "Ann");
 		BMSPrefs.putBoolean(app(), "isAllVerified", true);
 		Groups screen = start(Groups.class);
-		waitUntil("Ann's groups", () -> screen.lv.getCount() == groups);
+		waitUntil("Ann's groups", () -> screen.lv.getCount() == count);
 		return screen;
 	}
 

@@ -56,7 +56,7 @@ public class SetupGroupTest {
 	}
 
 	@Test
-	public void dailyEventIsPostedThenParticipantsAreInvited() {
+	public void dailyEventIsPostedThenTheInviteScreenOpens() {
 		Dialog daily = open(1);
 		select(daily, R.id.startTime, 17);
 		select(daily, R.id.endTime, 34);
@@ -73,11 +73,11 @@ public class SetupGroupTest {
 		assertEquals(1, server.events().size());
 		Store.Event event = server.events().get(0);
 		assertEquals(group.id, event.groupId);
-		Map<String, String> f = event.fields;
-		assertEquals("08.5", f.get("EvStartTime"));
-		assertEquals("17.0", f.get("EvEndTime"));
-		assertEquals("3/9/2025", f.get("EvStartDate"));
-		assertEquals("4.0", f.get("Frequency"));
+		Map<String, String> fields = event.fields;
+		assertEquals("08.5", fields.get("EvStartTime"));
+		assertEquals("17.0", fields.get("EvEndTime"));
+		assertEquals("3/9/2025", fields.get("EvStartDate"));
+		assertEquals("4.0", fields.get("Frequency"));
 	}
 
 	@Test
@@ -89,10 +89,10 @@ public class SetupGroupTest {
 		yearly.findViewById(R.id.oky).performClick();
 		click(setup, R.id.relativeLayoutButtons);
 		nextScreen();
-		Map<String, String> f = server.events().get(0).fields;
-		assertEquals("7", f.get("DayofMonth"));
-		assertEquals("8", f.get("Month"));
-		assertEquals("1.0", f.get("Frequency"));
+		Map<String, String> fields = server.events().get(0).fields;
+		assertEquals("7", fields.get("DayofMonth"));
+		assertEquals("8", fields.get("Month"));
+		assertEquals("1.0", fields.get("Frequency"));
 
 		// the next group's setup offers the whole list again
 		setup = start(SetupGroup.class);
