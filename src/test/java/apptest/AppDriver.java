@@ -98,7 +98,7 @@ public final class AppDriver {
 		return start(screen, new Intent(app(), screen));
 	}
 
-	/** The next screen the app started, waiting for it; null check fails the test. */
+	/** The next screen the app started, waiting for it; the test fails when none comes. */
 	public static Intent nextStarted() {
 		final Intent[] next = new Intent[1];
 		waitUntil("a screen to be started", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import server.Store;
 
-/** Steps shared by the group-creation tests of both apps: the device's contacts, geocoder, results and keys. */
+/** Steps shared by the group-creation tests of both apps: the device's geocoder, results and keys. */
 public final class CreateGroupSteps {
 
 	private CreateGroupSteps() {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** The device's side of location reports and range alerts: position, contacts, alarms, services, notifications. */
+/** The device's side of location reports and range alerts: position, alarms, services, notifications. */
 public final class LocationSteps {
 
 	private LocationSteps() {
@@ -47,7 +47,7 @@ public final class LocationSteps {
 		return alarm;
 	}
 
-	/** What the repeating alarm set at a group's creation does when its time comes: starts the service. */
+	/** What the repeating alarm set at sign-up or a group's creation does when its time comes: starts the service. */
 	public static <T extends Service> T runAlarmService(Class<T> service) {
 		return Robolectric.buildService(service, new Intent(app(), service)).create().startCommand(0, 1).get();
 	}
